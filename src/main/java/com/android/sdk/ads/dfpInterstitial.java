@@ -1,0 +1,26 @@
+package com.android.sdk.ads;
+
+import android.content.Context;
+
+import com.android.client.AdListener;
+import com.android.sdk.base.BaseAdProxy;
+
+import org.json.JSONObject;
+
+public class dfpInterstitial extends BaseAdProxy {
+
+
+    @Override
+    protected void prepareAd(Context context, String zoneId, String pos, String flavor, JSONObject setting, AdListener listener) {
+        // The delegate is chosen once. "type" equal to "native" picks the native handler; anything
+        // else, including a missing key, picks the standard one.
+        if (delegate == null) {
+            String type = setting.optString("type", "");
+            if (type.equals("native")) {
+                delegate = new dfpNativeInterHandler();
+            } else {
+                delegate = new dfpInterHandler();
+            }
+        }
+    }
+}

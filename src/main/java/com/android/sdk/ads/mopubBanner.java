@@ -1,0 +1,80 @@
+package com.android.sdk.ads;
+
+import com.android.sdk.base.BaseBanner;
+import com.mopub.common.MoPub;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubView;
+
+/**
+ * Auto-refreshing MoPub banner.
+ */
+public class mopubBanner extends BaseBanner implements com.mopub.mobileads.MoPubView.BannerAdListener {
+
+    @Override
+    public boolean startLoad() {
+        if (super.startLoad()) {
+            // Fails at once if the MoPub SDK is not initialized.
+            if( !MoPub.isSdkInitialized() ) {
+                onLoadFailed("Mopub hadn't initialized");
+                return false;
+            }
+            try {
+                // Any previous banner is destroyed first. Errors from that are only logged.
+                release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // When cancelShowTimer() yields null, a new MoPubView is created, configured and
+                // bound. The next call's result is then cast to MoPubView and loaded.
+                if (cancelShowTimer() == null) {
+                    MoPubView mAdView = new MoPubView(context);
+                    mAdView.setBannerAdListener(this);
+                    mAdView.setAutorefreshEnabled(true);
+                    mAdView.setAdUnitId(adId);
+                    bindView(mAdView);
+                }
+                MoPubView mAdView = (MoPubView) cancelShowTimer();
+                mAdView.loadAd();
+                return true;
+            } catch (Exception | Error e) {
+                e.printStackTrace();
+                onLoadFailed(e.getLocalizedMessage());
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void release() {
+        // Destroys the view returned by cancelShowTimer(), if there is one.
+        if (cancelShowTimer() != null) {
+            ((MoPubView) cancelShowTimer()).destroy();
+        }
+    }
+
+    @Override
+    public void onBannerLoaded(MoPubView moPubView) {
+        onLoaded();
+    }
+
+    @Override
+    public void onBannerFailed(MoPubView moPubView, MoPubErrorCode moPubErrorCode) {
+        onLoadFailed("" + moPubErrorCode);
+    }
+
+    @Override
+    public void onBannerClicked(MoPubView moPubView) {
+        onClicked();
+    }
+
+    @Override
+    public void onBannerExpanded(MoPubView moPubView) {
+
+    }
+
+    @Override
+    public void onBannerCollapsed(MoPubView moPubView) {
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.android.sdk.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.android.client.AdListener;
+import com.android.common.SdkEnv;
+import com.android.sdk.base.BaseAd;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.ads.api.AdUnit;
+
+import org.json.JSONObject;
+
+/**
+ * extra listener {@link unityListener}
+ */
+public class unityInterstitial extends BaseAd {
+
+    @Override
+    public void initAd(Context context, String app, String type, String adId, JSONObject adJson, AdListener listener) {
+        super.initAd(context, app, type, adId, adJson, listener);
+        // Falls back to placement "video" when no id is configured. Events are routed by this id.
+        if (this.adId == null)
+            this.adId = "video";
+        unityListener.getInstance().addAd(this.adId, this);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        Activity activity = SdkEnv.getActivity();
+        // Showing also needs a current Activity; otherwise close() is called.
+        if (isReady() && activity != null) {
+            UnityAds.show(activity, adId);
+            startShowTimer();
+        } else {
+            close();
+        }
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        // Closing also finishes the Unity ad activity if one is open.
+        Activity acticity = AdUnit.getAdUnitActivity();
+        if (acticity != null)
+            acticity.finish();
+    }
+
+    @Override
+    public boolean isReady() {
+        // The load state is refreshed from UnityAds.isReady for this placement before the base
+        // check. A null id counts as not loaded.
+        onLoadResult( adId != null ? UnityAds.isReady(adId) : false );
+        return super.isReady();
+    }
+}
