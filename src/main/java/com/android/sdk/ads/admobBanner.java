@@ -45,7 +45,7 @@ public class admobBanner extends BaseBanner {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        onLoadSuccess();
+                        onAdLoadSuccess();
                     }
 
                     @Override
@@ -53,7 +53,7 @@ public class admobBanner extends BaseBanner {
                         onLoadFailed("" + errorCode);
                     }
                 });
-                adView.loadAd(AdRequestBuilder.buildAdRequest());
+                adView.loadAd(AdRequestBuilder.createAdRequest());
                 return true;
             } catch (Exception | Error e) {
                 e.printStackTrace();

@@ -23,7 +23,7 @@ public class admobInterHandler extends BaseAd {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        onLoadSuccess();
+                        onAdLoadSuccess();
                     }
 
                     @Override
@@ -31,7 +31,7 @@ public class admobInterHandler extends BaseAd {
                         onLoadFailed("" + errorCode);
                     }
                 });
-                interstitialAd.loadAd(AdRequestBuilder.buildAdRequest());
+                interstitialAd.loadAd(AdRequestBuilder.createAdRequest());
                 return true;
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -45,33 +45,33 @@ public class admobInterHandler extends BaseAd {
     @Override
     public void show() {
         super.show();
-        if (isReady()) {
-            // Impression and opened both call onShowSuccess, so it can fire twice for one display.
+        if (isLoaded()) {
+            // Impression and opened both call onAdShow, so it can fire twice for one display.
             // Leaving the app is counted as a click.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
-                    onClick();
+                    admobInterHandler.this.onAdClicked();
                 }
 
                 @Override
                 public void onAdImpression() {
-                    onShowSuccess();
+                    onAdShow();
                 }
 
                 @Override
                 public void onAdOpened() {
-                    onShowSuccess();
+                    onAdShow();
                 }
 
                 @Override
                 public void onAdLeftApplication() {
-                    onClick();
+                    admobInterHandler.this.onAdClicked();
                 }
 
                 @Override
                 public void onAdClosed() {
-                    onClose();
+                    admobInterHandler.this.onAdClosed();
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class admobInterHandler extends BaseAd {
             startShowTimer();
         } else {
             // When no ad is loaded, the failure is reported without touching the InterstitialAd.
-            onShowFailed();
+            onAdShowFails();
         }
     }
 }

@@ -45,17 +45,17 @@ public class admobNative extends BaseNative {
 
                             @Override
                             public void onAdClicked() {
-                                onClick();
+                                admobNative.this.onAdClicked();
                             }
 
                             @Override
                             public void onAdClosed() {
-                                onClose();
+                                admobNative.this.onAdClosed();
                             }
                         })
                         .build();
 
-                adLoader.loadAd(AdRequestBuilder.buildAdRequest());
+                adLoader.loadAd(AdRequestBuilder.createAdRequest());
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,17 +50,17 @@ public class admobNativeInterHandler extends BaseNativeInterstitial {
 
                             @Override
                             public void onAdClicked() {
-                                onClick();
+                                admobNativeInterHandler.this.onAdClicked();
                             }
 
                             @Override
                             public void onAdClosed() {
-                                onClose();
+                                admobNativeInterHandler.this.onAdClosed();
                             }
                         })
                         .build();
 
-                adLoader.loadAd(AdRequestBuilder.buildAdRequest());
+                adLoader.loadAd(AdRequestBuilder.createAdRequest());
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

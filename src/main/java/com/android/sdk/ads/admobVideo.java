@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
     private RewardedVideoAd rewardedVideoAd;
     /**
-     * Static, so it is shared by all instances of this class. isReady reads only this flag.
+     * Static, so it is shared by all instances of this class. isLoaded reads only this flag.
      */
     static boolean adReady;
 
@@ -36,7 +36,7 @@ public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
             try {
                 // This object is attached as the listener again before each load and show.
                 rewardedVideoAd.setRewardedVideoAdListener(this);
-                rewardedVideoAd.loadAd(adId, AdRequestBuilder.buildAdRequest());
+                rewardedVideoAd.loadAd(adId, AdRequestBuilder.createAdRequest());
                 return true;
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -50,17 +50,17 @@ public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
     @Override
     public void show() {
         super.show();
-        if (isReady()) {
+        if (isLoaded()) {
             rewardedVideoAd.setRewardedVideoAdListener(this);
             rewardedVideoAd.show();
             startShowTimer();
         } else {
-            onShowFailed();
+            onAdShowFails();
         }
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         return adReady;
     }
 
@@ -92,30 +92,30 @@ public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onShowFailed() {
+    public void onShowFailed(String err) {
         adReady = false;
-        super.onShowFailed();
+        super.onShowFailed(err);
     }
 
     @Override
-    public void onShowSuccess() {
+    public void onAdShow() {
         adReady = false;
-        super.onShowSuccess();
+        super.onAdShow();
     }
 
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        // Readiness is set before onLoadSuccess, so anything triggered by that call sees isReady
+        // Readiness is set before onAdLoadSuccess, so anything triggered by that call sees isLoaded
         // true.
         adReady = true;
-        onLoadSuccess();
+        onAdLoadSuccess();
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
         // Opening the video counts as a successful show and clears readiness.
-        onShowSuccess();
+        onAdShow();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdClosed() {
-        onClose();
+        onAdClosed();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLeftApplication() {
         // Leaving the application is counted as a click.
-        onClick();
+        onAdClicked();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class dfpBanner extends BaseBanner {
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        onLoadSuccess();
+                        onAdLoadSuccess();
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class dfpBanner extends BaseBanner {
                         onLoadFailed("" + errorCode);
                     }
                 });
-                adView.loadAd(AdRequestBuilder.buildPublisherAdRequest());
+                adView.loadAd(AdRequestBuilder.createPublisherAdRequest());
                 return true;
             } catch (Exception | Error e) {
                 e.printStackTrace();

@@ -52,17 +52,17 @@ public class dfpNative extends BaseNative {
 
                             @Override
                             public void onAdClicked() {
-                                onClick();
+                                dfpNative.this.onAdClicked();
                             }
 
                             @Override
                             public void onAdClosed() {
-                                onClose();
+                                dfpNative.this.onAdClosed();
                             }
                         })
                         .build();
 
-                adLoader.loadAd(AdRequestBuilder.buildPublisherAdRequest());
+                adLoader.loadAd(AdRequestBuilder.createPublisherAdRequest());
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -73,18 +73,18 @@ public class dfpNativeInterHandler extends BaseNativeInterstitial {
                             @Override
                             public void onAdClicked() {
                                 // 广告点击监听
-                                dfpNativeInterHandler.this.onClicked();
+                                dfpNativeInterHandler.this.onAdClicked();
                             }
 
                             @Override
                             public void onAdClosed() {
-                                dfpNativeInterHandler.this.onDismissed();
+                                dfpNativeInterHandler.this.onAdClosed();
                             }
                         })
                         .build();
                 // Any exception while building or requesting is logged and reported through
                 // onLoadFailed, and the method returns false.
-                builder.loadAd(AdRequestBuilder.build());
+                builder.loadAd(AdRequestBuilder.createPublisherAdRequest());
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,7 +34,7 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
                 // The listener is set again before each load and each show, so callbacks reach
                 // this object.
                 rewardedVideoAd.setRewardedVideoAdListener(this);
-                rewardedVideoAd.loadAd(adId, AdRequestBuilder.build());
+                rewardedVideoAd.loadAd(adId, AdRequestBuilder.createPublisherAdRequest());
                 return true;
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -48,7 +48,7 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     public void show() {
         super.show();
         // A show request while not ready ends with close().
-        if (isReady()) {
+        if (isLoaded()) {
             rewardedVideoAd.setRewardedVideoAdListener(this);
             rewardedVideoAd.show();
             startShowTimer();
@@ -58,7 +58,7 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Readiness is kept in the shared admobVideo.adReady flag. It is set only when a load
         // succeeds and cleared on expiry, close, show and load failure.
         return admobVideo.adReady;
@@ -71,8 +71,8 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onResume(Activity mContext) {
-        super.onResume(mContext);
+    public void resume(Activity mContext) {
+        super.resume(mContext);
         rewardedVideoAd.resume(mContext);
     }
 
@@ -95,20 +95,20 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onShown() {
+    public void onAdShow() {
         admobVideo.adReady = false;
-        super.onShown();
+        super.onAdShow();
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
         admobVideo.adReady = true;
-        onLoaded();
+        onAdLoadSuccess();
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-        onShown();
+        onAdShow();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdClosed() {
-        onDismissed();
+        onAdClosed();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdLeftApplication() {
         // Leaving the app is counted as a click.
-        onClicked();
+        onAdClicked();
     }
 
     @Override

@@ -25,16 +25,16 @@ public class mopubBanner extends BaseBanner implements com.mopub.mobileads.MoPub
                 e.printStackTrace();
             }
             try {
-                // When cancelShowTimer() yields null, a new MoPubView is created, configured and
+                // When getAdView() yields null, a new MoPubView is created, configured and
                 // bound. The next call's result is then cast to MoPubView and loaded.
-                if (cancelShowTimer() == null) {
+                if (getAdView() == null) {
                     MoPubView mAdView = new MoPubView(context);
                     mAdView.setBannerAdListener(this);
                     mAdView.setAutorefreshEnabled(true);
                     mAdView.setAdUnitId(adId);
                     bindView(mAdView);
                 }
-                MoPubView mAdView = (MoPubView) cancelShowTimer();
+                MoPubView mAdView = (MoPubView) getAdView();
                 mAdView.loadAd();
                 return true;
             } catch (Exception | Error e) {
@@ -47,15 +47,15 @@ public class mopubBanner extends BaseBanner implements com.mopub.mobileads.MoPub
 
     @Override
     public void release() {
-        // Destroys the view returned by cancelShowTimer(), if there is one.
-        if (cancelShowTimer() != null) {
-            ((MoPubView) cancelShowTimer()).destroy();
+        // Destroys the view returned by getAdView(), if there is one.
+        if (getAdView() != null) {
+            ((MoPubView) getAdView()).destroy();
         }
     }
 
     @Override
     public void onBannerLoaded(MoPubView moPubView) {
-        onLoaded();
+        onAdLoadSuccess();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class mopubBanner extends BaseBanner implements com.mopub.mobileads.MoPub
 
     @Override
     public void onBannerClicked(MoPubView moPubView) {
-        onClicked();
+        onAdClicked();
     }
 
     @Override

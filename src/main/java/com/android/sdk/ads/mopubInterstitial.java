@@ -40,9 +40,9 @@ public class mopubInterstitial extends BaseAd implements MoPubInterstitial.Inter
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Ready only when the base state allows it and MoPub reports an ad loaded.
-        if (super.isReady() && interstitialAd != null && interstitialAd.isReady()) {
+        if (super.isLoaded() && interstitialAd != null && interstitialAd.isReady()) {
             return true;
         }
         return false;
@@ -52,7 +52,7 @@ public class mopubInterstitial extends BaseAd implements MoPubInterstitial.Inter
     public void show() {
         super.show();
         // A show request while not ready ends with close().
-        if (isReady()) {
+        if (isLoaded()) {
             interstitialAd.show();
             startShowTimer();
         } else {
@@ -70,7 +70,7 @@ public class mopubInterstitial extends BaseAd implements MoPubInterstitial.Inter
 
     @Override
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
-        onLoaded();
+        onAdLoadSuccess();
     }
 
     @Override
@@ -88,16 +88,16 @@ public class mopubInterstitial extends BaseAd implements MoPubInterstitial.Inter
 
     @Override
     public void onInterstitialShown(MoPubInterstitial interstitial) {
-        onShown();
+        onAdShow();
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
-        onClicked();
+        onAdClicked();
     }
 
     @Override
     public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-        onDismissed();
+        onAdClosed();
     }
 }

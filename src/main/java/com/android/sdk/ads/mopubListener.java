@@ -46,7 +46,7 @@ public final class mopubListener implements MoPubRewardedVideoListener {
         if (adsByPlacement != null) {
             BaseAd ad = adsByPlacement.get(adUnitId);
             if (ad != null)
-                ad.onLoaded();
+                ad.onAdLoadSuccess();
         }
     }
 
@@ -65,7 +65,7 @@ public final class mopubListener implements MoPubRewardedVideoListener {
         if (adsByPlacement != null) {
             BaseAd ad = adsByPlacement.get(adUnitId);
             if (ad != null)
-                ad.onShown();
+                ad.onAdShow();
         }
     }
 
@@ -83,7 +83,7 @@ public final class mopubListener implements MoPubRewardedVideoListener {
         if (adsByPlacement != null) {
             BaseAd ad = adsByPlacement.get(adUnitId);
             if (ad != null)
-                ad.onClicked();
+                ad.onAdClicked();
         }
     }
 
@@ -92,7 +92,7 @@ public final class mopubListener implements MoPubRewardedVideoListener {
         if (adsByPlacement != null) {
             BaseAd ad = adsByPlacement.get(adUnitId);
             if (ad != null)
-                ad.onDismissed();
+                ad.onAdClosed();
         }
     }
 

@@ -48,7 +48,7 @@ public class mopubVideo extends BaseVideo {
     public void show() {
         super.show();
         // A show request while not ready ends with close().
-        if (isReady()) {
+        if (isLoaded()) {
             MoPubRewardedVideos.showRewardedVideo(adId);
             startShowTimer();
         } else {
@@ -57,10 +57,10 @@ public class mopubVideo extends BaseVideo {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // The base load state is refreshed from MoPub before each check. A null id counts as not
         // loaded.
         onLoadResult( adId != null ? MoPubRewardedVideos.hasRewardedVideo(adId) : false);
-        return super.isReady();
+        return super.isLoaded();
     }
 }

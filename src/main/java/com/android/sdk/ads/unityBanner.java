@@ -45,7 +45,7 @@ public class unityBanner extends BaseBanner {
                     UnityBanners.loadBanner(activity, this.adId);
                     // onLoadFailed("timeout!") runs 10 000 ms after the request; nothing here
                     // cancels it.
-                    SdkEnv.runDelayed(new Runnable() {
+                    SdkEnv.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             onLoadFailed("timeout!");

@@ -30,7 +30,7 @@ public class unityInterstitial extends BaseAd {
         super.show();
         Activity activity = SdkEnv.getActivity();
         // Showing also needs a current Activity; otherwise close() is called.
-        if (isReady() && activity != null) {
+        if (isLoaded() && activity != null) {
             UnityAds.show(activity, adId);
             startShowTimer();
         } else {
@@ -48,10 +48,10 @@ public class unityInterstitial extends BaseAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // The load state is refreshed from UnityAds.isReady for this placement before the base
         // check. A null id counts as not loaded.
         onLoadResult( adId != null ? UnityAds.isReady(adId) : false );
-        return super.isReady();
+        return super.isLoaded();
     }
 }

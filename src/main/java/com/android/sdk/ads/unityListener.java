@@ -69,7 +69,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
         if (adsByPlacement != null) {
             BaseAd ad = adsByPlacement.get(placementId);
             if (ad != null)
-                ad.onShown();
+                ad.onAdShow();
         }
     }
 
@@ -80,7 +80,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
             if (ad != null) {
                 // An ERROR finish closes the ad. Any other finish counts as a finished video only
                 // for ads whose type is "video", in any case. Every finish then reports
-                // onDismissed.
+                // onAdClosed.
                 switch (finishState) {
                     case ERROR:
                         ad.close();
@@ -93,7 +93,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
                         }
                         break;
                 }
-                ad.onDismissed();
+                ad.onAdClosed();
             }
         }
     }
@@ -103,7 +103,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
         if (adsByPlacement != null) {
             BaseAd ad = adsByPlacement.get(placementId);
             if (ad != null)
-                ad.onClicked();
+                ad.onAdClicked();
         }
     }
 
@@ -136,7 +136,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
                 // each with its own message. Other states are ignored.
                 switch (newState) {
                     case READY:
-                        ad.onLoaded();
+                        ad.onAdLoadSuccess();
                         break;
                     case NOT_AVAILABLE:
                         ad.onLoadFailed("not available");
@@ -157,9 +157,9 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
         if (bannersByPlacement != null) {
             BaseBanner banner = bannersByPlacement.get(placementId);
             if (banner != null) {
-                // The Unity view is bound to the banner before onLoaded is reported.
+                // The Unity view is bound to the banner before onAdLoadSuccess is reported.
                 banner.bindView(view);
-                banner.onLoaded();
+                banner.onAdLoadSuccess();
             }
         }
     }
@@ -174,7 +174,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
         if(bannersByPlacement != null) {
             BaseBanner banner = bannersByPlacement.get(placementId);
             if(banner != null) {
-                banner.onShown();
+                banner.onAdShow();
             }
         }
 
@@ -185,7 +185,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
         if(bannersByPlacement != null) {
             BaseBanner banner = bannersByPlacement.get(placementId);
             if(banner != null) {
-                banner.onClicked();
+                banner.onAdClicked();
             }
         }
     }
@@ -196,7 +196,7 @@ public final class unityListener implements IUnityAdsExtendedListener, IUnityBan
         if(bannersByPlacement != null) {
             BaseBanner banner = bannersByPlacement.get(placementId);
             if(banner != null) {
-                banner.onDismissed();
+                banner.onAdClosed();
             }
         }
 

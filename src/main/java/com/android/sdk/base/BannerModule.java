@@ -11,7 +11,7 @@ public class BannerModule extends BaseAdModule {
     private final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
     @Override
-    protected String getModuleName() {
+    protected String getAdType() {
         return "Banner";
     }
 
@@ -20,7 +20,7 @@ public class BannerModule extends BaseAdModule {
         // null.
         currentBanner = (BaseBanner)getAvailableAd();
         if (currentBanner != null) {
-            BannerViewModel banner = currentBanner.getBannerViewModel();
+            BannerViewModel banner = currentBanner.getViewModel();
             // Only a banner with a view counts as shown; a model without a view is still returned.
             if (banner != null && banner.getView() != null) {
                 currentBanner.onAdShow();

@@ -127,6 +127,44 @@ public abstract class BaseAd extends AdListener implements IAd {
         this.context = activity;
     }
 
+    @Override
+    public void attachActivity(Activity activity) {
+        setActivity(activity);
+    }
+
+    public void resume(Activity activity) {
+        setActivity(activity);
+    }
+
+    @Override
+    public void show() {
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    /**
+     * Ends a show that cannot go on: reported as a failed show.
+     */
+    public void close() {
+        onAdShowFails();
+    }
+
+    public void onReset() {
+    }
+
+    public void onExpired() {
+    }
+
     /**
      * Clearing adId makes every later startLoad fail with "id is null".
      */

@@ -41,4 +41,19 @@ public abstract class BaseAnalyse implements IAnalyse {
 
     }
 
+    @Override
+    public void logEvent(String name) {
+
+    }
+
+    @Override
+    public void logEvent(String category, String action, String label, long value) {
+
+    }
+
+    @Override
+    public void trackScreen(Activity activity) {
+
+    }
+
 }

@@ -16,6 +16,7 @@ public abstract class BaseNative extends BaseAd {
 
     protected int adCount;
     protected int clickRate = 0;
+    public String tag;
     protected final ConcurrentLinkedQueue<Object> cache = new ConcurrentLinkedQueue<>();
 
     @Override

@@ -554,9 +554,9 @@ public abstract class BaseNativeAdView extends FrameLayout {
     public void bindViews(View adContentView) {
         try {
 
-            // This is called first, so the show timer is cancelled as soon as binding starts. It
-            // also supplies the model for fillModel.
-            NativeAdModel data = nativeAd.cancelShowTimer();
+            // This is called first: it takes a cached ad, which starts a reload, and supplies the
+            // model for fillModel.
+            NativeAdModel data = nativeAd.getNativeAd();
 
             View view = adContentView.findViewWithTag("ad_image");
             if (view != null) {

@@ -49,7 +49,7 @@ public abstract class BaseNativeInterstitial extends BaseAd{
             //启动展示超时机制
             startShowTimer();
         }else{
-            onShowFailed();
+            onAdShowFails();
         }
     }
 
@@ -197,6 +197,6 @@ public abstract class BaseNativeInterstitial extends BaseAd{
      */
     public void setAdData(Object o){
         this.adData = o;
-        super.notifyLoaded();
+        super.onAdLoadSuccess();
     }
 }

@@ -18,7 +18,7 @@ public abstract class BaseVideo extends BaseAd {
             // Extended listeners get position, type and platform on close; plain listeners only
             // get the completion flag.
             if (listener instanceof AdExtendListener) {
-                ((AdExtendListener) listener).onAdClosed(mAdPosition, mAdType, mPlatform);
+                ((AdExtendListener) listener).onAdClosed(adPosition, adType, platform);
             } else {
                 listener.onVideoClosed(complete);
             }

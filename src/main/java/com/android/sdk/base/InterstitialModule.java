@@ -13,8 +13,8 @@ public class InterstitialModule extends BaseAdModule {
     }
 
     @Override
-    public void onAdClick(String adPosition, String adType, String platform) {
-        super.onAdClick(adPosition, adType, platform);
+    public void onAdClicked(String adPosition, String adType, String platform) {
+        super.onAdClicked(adPosition, adType, platform);
         AnalyseFacade.getInstance().logEventWithValue("sdk_inter_click", "platform", platform, 0L);
     }
 

@@ -20,6 +20,8 @@ public class NativeAdModel {
     private View mediaView;
 
     private String[] imageUrls;
+    private String iconUrl;
+    private String imageUrl;
 
     /**
      * nativeAd is the network's own ad object, kept as Object so that any platform's type fits.
@@ -46,6 +48,14 @@ public class NativeAdModel {
 
     public void setPrice(String price) {
         this.price = price;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public Object getNativeAd() {

@@ -30,8 +30,8 @@ public class SplashModule extends BaseAdModule {
     }
 
     @Override
-    public void onAdClick(String adPosition, String adType, String platform) {
-        super.onAdClick(adPosition, adType, platform);
+    public void onAdClicked(String adPosition, String adType, String platform) {
+        super.onAdClicked(adPosition, adType, platform);
         AnalyseFacade.getInstance().logEventWithValue("sdk_splash_click", "platform", platform, 0L);
     }
 

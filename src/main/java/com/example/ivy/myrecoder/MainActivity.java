@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
                 dialog.dismiss();
             }
         });
-        dialog = new AlertDialog.Builder(this, R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
                 dialog.dismiss();
             }
         });
-        dialog = new AlertDialog.Builder(this, R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -265,9 +265,9 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.e("klt", "onActivityResult:requestCode ==  " + requestCode + "result code == " + resultCode);
-        // Settings was opened with request code 1. Result code 0 is Activity.RESULT_CANCELED,
-        // which is what a plain back from that screen returns, so the save time is refreshed then.
-        if (requestCode == 1 && resultCode == 0) {
+        // Settings was opened with request code 1 and always sets result 1, so the save time is
+        // refreshed on every return from it.
+        if (requestCode == 1 && resultCode == 1) {
 
             recorderFragment.updateSaveTime();
         }
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
             }
         });
 
-        dialog = new AlertDialog.Builder(this, R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         // Unsaved selections are discarded by reloading the stored sort settings
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -456,11 +456,11 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
     @Override
     public void recreate() {
         try {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             for (Fragment f : fragments) {
-                transaction.a(f);
+                transaction.remove(f);
             }
-            transaction.d();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
         }
         super.recreate();
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
                 dialog.dismiss();
             }
         });
-        dialog = new AlertDialog.Builder(this, R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -678,14 +678,14 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
         });
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // position indexes fragments directly, so the order in initViews sets the page
                 // order: 0 is the recorder, 1 is the player.
                 return fragments.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // This must equal the size of fragments. Returning more than the list holds would
                 // make fragments.get throw.
                 return 2;
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
                 dialog.dismiss();
             }
         });
-        dialog = new AlertDialog.Builder(this, R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this, R.style.dialog).create();
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         // Unlike the other dialogs, the exit dialog closes on a touch outside it.
         dialog.setCanceledOnTouchOutside(true);

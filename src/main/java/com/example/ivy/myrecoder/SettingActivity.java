@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.client.AndroidSdk;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
-import com.example.ivy.myrecoder.util.U;
+import com.example.ivy.myrecoder.util.StoragePaths;
 import com.example.ivy.myrecoder.util.UsayShare;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        dialog = new AlertDialog.Builder(this,R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this,R.style.dialog).create();
         // The window animation is set before show() so that it takes effect on the opening
         // transition.
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
@@ -291,7 +291,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
          }
      });
-     dialog = new AlertDialog.Builder(this,R.style.dialog).b();
+     dialog = new AlertDialog.Builder(this,R.style.dialog).create();
      dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
      dialog.setCanceledOnTouchOutside(true);
      dialog.show();
@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        dialog = new AlertDialog.Builder(this,R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this,R.style.dialog).create();
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         dialog.setCancelable(true);
         dialog.show();
@@ -427,13 +427,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The sample rate is set whenever the label is refreshed, including on load, so
             // opening this screen applies the stored quality. Index 0 gives 44100, 1 gives 16000
             // and 2 gives 8000. Any other index leaves both the label and the rate unchanged.
-            U.sampleRate = 44100;
+            StoragePaths.sampleRate = 44100;
         }else if (audioQualityIndex == 1){//2.标准质量状态
             audioQualityText.setText(getString(R.string.audio_quality)+"("+getString(R.string.standard)+")");
-            U.sampleRate = 16000;
+            StoragePaths.sampleRate = 16000;
         }else if (audioQualityIndex == 2){//3.流畅状态
             audioQualityText.setText(getString(R.string.audio_quality)+"("+getString(R.string.fluency_set)+")");
-            U.sampleRate = 8000;
+            StoragePaths.sampleRate = 8000;
         }
     }
 
@@ -531,7 +531,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        dialog = new AlertDialog.Builder(this,R.style.dialog).b();
+        dialog = new AlertDialog.Builder(this,R.style.dialog).create();
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         dialog.setCancelable(true);
         dialog.show();

@@ -205,8 +205,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Both branches only navigate, with a shorter delay when any of the five permissions is
-     * missing; nothing is requested from here.
+     * With all five permissions granted it imports and navigates; otherwise it asks for them with
+     * request code 1, and onRequestPermissionsResult imports and navigates.
      */
     private void checkPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
@@ -215,9 +215,11 @@ public class SplashActivity extends BaseActivity {
                 PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY) ==
                 PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED) {
+            initFile();
             jumpToMain(2000);
         } else {
-            jumpToMain(1000);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_NOTIFICATION_POLICY, Manifest.permission.READ_PHONE_STATE}, 1);
         }
     }
 

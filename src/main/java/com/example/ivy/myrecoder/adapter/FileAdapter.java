@@ -228,7 +228,7 @@ public class FileAdapter extends
         // Size, system UI flags and content are applied after show(), once the dialog window
         // exists, so the dialog fills the real display size.
         DisplayMetrics dm = new DisplayMetrics();
-        SdkEnv.d().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+        SdkEnv.getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         params.width = dm.widthPixels;
         params.height = dm.heightPixels;
@@ -322,7 +322,7 @@ public class FileAdapter extends
         dialog.show();
 
         DisplayMetrics dm = new DisplayMetrics();
-        SdkEnv.d().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+        SdkEnv.getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         // 清除 FLAG_ALT_FOCUSABLE_IM 标志，让编辑框拥有输入能力
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(131109);

@@ -1,6 +1,7 @@
 package com.example.ivy.myrecoder.fragment;
 
 import android.app.Service;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.android.common.SdkEnv;
 import com.example.ivy.myrecoder.R;
 import com.example.ivy.myrecoder.adapter.FileAdapter;
 import com.example.ivy.myrecoder.bean.RecFile;
+import com.example.ivy.myrecoder.service.NoticeService;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
 
 import java.io.FileInputStream;
@@ -67,7 +69,7 @@ public class PlayFragment extends Fragment {
         if(adBanner.getVisibility()==View.VISIBLE){
             return;
         }
-        SdkEnv.a(new Runnable() {
+        SdkEnv.postDelayed(new Runnable() {
             @Override
             public void run() {
                 View view=AndroidSdk.a("banner");
@@ -406,6 +408,8 @@ public class PlayFragment extends Fragment {
             Log.e("klt", "play:IllegalStateExceptionIllegalStateException ");
         }
         mediaPlayer.start();
+        // The playback notice, whose button broadcasts "action.control" back to MainActivity.
+        getContext().startService(new Intent(getContext(), NoticeService.class).putExtra("from", 1));
 
         Log.e("klt", "play: "+mediaPlayer.isPlaying() );
     }

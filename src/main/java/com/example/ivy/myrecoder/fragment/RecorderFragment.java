@@ -58,7 +58,7 @@ import com.example.ivy.myrecoder.util.FileSizeUtil;
 import com.example.ivy.myrecoder.util.Save;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
 import com.example.ivy.myrecoder.util.Tools;
-import com.example.ivy.myrecoder.util.U;
+import com.example.ivy.myrecoder.util.StoragePaths;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
             // 已经展示
             return;
         }
-        SdkEnv.a(new Runnable() {
+        SdkEnv.postDelayed(new Runnable() {
             @Override
             public void run() {
                 View bannerView = AndroidSdk.a("banner");
@@ -266,13 +266,13 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         long size = Tools.getAvailableStorage(getContext());
         long free = size/1024/1024;
         int freeTime = 0;
-        if (U.sampleRate == 16000) {
+        if (StoragePaths.sampleRate == 16000) {
             freeTime = (int) free / 108;
 
-        } else if (U.sampleRate == 44100) {
+        } else if (StoragePaths.sampleRate == 44100) {
             freeTime = (int)free/300;
 
-        }else if (U.sampleRate == 8000){
+        }else if (StoragePaths.sampleRate == 8000){
             freeTime = (int)free/54;
 
         }
@@ -622,7 +622,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
                 String fileName = (String) SharedPreferencesUtils.getPreference(getContext(), "fragment_name", getString(R.string.defaultFileName)+" #1");
                 // The record's path is the recording directory plus the current name plus ".wav".
                 // A name with path characters therefore changes where the path points.
-                savePath = U.recordDirPath + "/"+fileName+".wav";
+                savePath = StoragePaths.recordDirPath + "/"+fileName+".wav";
                 recFile.setName(fileName);
                 recFile.setTime(String.format("%1$02d:%2$02d:%3$02d", hours,minutes, seconds));
                 recFile.setWhen(recordStartTime);

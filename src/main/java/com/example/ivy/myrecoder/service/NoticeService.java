@@ -107,10 +107,10 @@ public class NoticeService extends Service {
     private void showRecordNotice() {
         Log.e("klt", "showNotice: showNoticeshowNoticeshowNoticeshowNotice");
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1000");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         recordView = new RemoteViews(getPackageName(), R.layout.layout_notifycation_record);
-        builder.a(recordView);
+        builder.setContent(recordView);
         Intent intent = new Intent(this, MainActivity.class);// 点击跳转到主界面
         intent.putExtra("fragment", 0);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
@@ -118,12 +118,12 @@ public class NoticeService extends Service {
         // The extra holds the flag as it is when the notice is built, not when it is clicked.
         // FLAG_UPDATE_CURRENT replaces the extras of an earlier pending broadcast with request
         // code 101.
-        PendingIntent imageIntent = PendingIntent.getBroadcast(this, 101, new Intent("action.record").
+        PendingIntent imageIntent = PendingIntent.getBroadcast(this, 101, new Intent("action.record").setPackage(getPackageName()).
                 putExtra("isrecording", isRecording), PendingIntent.FLAG_UPDATE_CURRENT);
         recordView.setOnClickPendingIntent(R.id.image, imageIntent);
         recordView.setOnClickPendingIntent(R.id.rv_root, pendingIntent);
 
-        notification = builder.b();
+        notification = builder.build();
 
         manager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         // Channel "1000" is registered only on API 26 and up. Creating it again on each notice
@@ -138,22 +138,22 @@ public class NoticeService extends Service {
 
     private void showPlayNotice() {
         Log.e("klt", "showNotice: showNoticeshowNoticeshowNoticeshowNotice");
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        builder.a(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1000");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         playView = new RemoteViews(getPackageName(), R.layout.layout_notifycation_play);
-        builder.a(playView);
+        builder.setContent(playView);
         Intent intent = new Intent(this, MainActivity.class);// 点击跳转到主界面
         intent.putExtra("fragment", 1);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // This uses the same request code 101 as the record button, but the actions differ, so the
         // two PendingIntents stay separate.
-        PendingIntent imageIntent = PendingIntent.getBroadcast(this, 101, new Intent("action.control").putExtra
+        PendingIntent imageIntent = PendingIntent.getBroadcast(this, 101, new Intent("action.control").setPackage(getPackageName()).putExtra
                 ("isplaying", isPlaying), PendingIntent.FLAG_UPDATE_CURRENT);
         playView.setOnClickPendingIntent(R.id.image, imageIntent);
         playView.setOnClickPendingIntent(R.id.rv_root, pendingIntent);
 
-        notification = builder.b();
+        notification = builder.build();
 
         manager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= 26) {

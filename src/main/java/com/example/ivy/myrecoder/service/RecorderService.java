@@ -167,6 +167,25 @@ public class RecorderService extends Service {
             pcmPaths.clear();
         }
 
+        /**
+         * Drops the take: stops the canvas, deletes the segments listed in preference savePcmPath
+         * and removes the notice, as saveRecording does, without making a wav.
+         */
+        public void deleteRecording() {
+            waveCanvas.stop();
+            String savePcmPath = (String) SharedPreferencesUtils.getPreference(RecorderService.this, "savePcmPath", "");
+            for (String segment : savePcmPath.split("_")) {
+                new File(segment).delete();
+            }
+            noticeBinder.clearNotice();
+            if (serviceBound) {
+                unbindService(noticeConnection);
+                serviceBound = false;
+            }
+            stopService(new Intent(RecorderService.this, NoticeService.class));
+            pcmPaths.clear();
+        }
+
         public void updateTime(String time) {
             noticeBinder.updateTime(time);
         }

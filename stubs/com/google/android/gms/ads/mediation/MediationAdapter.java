@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads' MediationAdapter (old API): the key network extras are filed under. Written from the SDK's calls.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdapter {
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Analytics' ExceptionReporter: sends an uncaught exception to the tracker, then hands it to the handler before. Written from the SDK's calls.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
+    private final Tracker tracker;
+    private final Thread.UncaughtExceptionHandler previous;
+    private ExceptionParser parser;
+
+    public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous, Context context) {
+        this.tracker = tracker;
+        this.previous = previous;
+    }
+
+    public void setExceptionParser(ExceptionParser parser) {
+        this.parser = parser;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        Map<String, String> hit = new HashMap<>();
+        hit.put("type", "exception");
+        hit.put("description", parser != null ? parser.getDescription(thread.getName(), throwable) : throwable.toString());
+        tracker.send(hit);
+        if (previous != null) {
+            previous.uncaughtException(thread, throwable);
+        }
+    }
+}
