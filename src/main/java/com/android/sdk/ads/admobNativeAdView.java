@@ -55,8 +55,9 @@ public class admobNativeAdView extends BaseNativeAdView {
         }
 
         // Text is written back through the registered views. The layout must therefore supply
-        // headline, body, icon, store and call-to-action views of the cast types. The title comes
-        // from the model; the other fields come from the ad.
+        // headline, body, icon and call-to-action views of the cast types; a store view is
+        // optional, as a layout config has none. The title comes from the model; the other fields
+        // come from the ad.
         UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) model.getNativeAd();
         unifiedAdView.setNativeAd(unifiedNativeAd);
 
@@ -70,7 +71,9 @@ public class admobNativeAdView extends BaseNativeAdView {
             unifiedAdView.getIconView().setVisibility(View.GONE);
         }
 
-        ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAd.getStore());
+        if (storeView != null) {
+            ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAd.getStore());
+        }
 
         ((TextView) unifiedAdView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 

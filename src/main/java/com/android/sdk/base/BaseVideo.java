@@ -15,9 +15,11 @@ public abstract class BaseVideo extends BaseAd {
     public void onVideoClosed(boolean complete) {
         super.onVideoClosed(complete);
         if (listener != null) {
-            // Extended listeners get position, type and platform on close; plain listeners only
-            // get the completion flag.
+            // The networks call this when the video has earned its reward. Extended listeners get
+            // the reward and a close with position, type and platform; plain listeners only get the
+            // completion flag.
             if (listener instanceof AdExtendListener) {
+                ((AdExtendListener) listener).onAdReward(adPosition, adType, platform);
                 ((AdExtendListener) listener).onAdClosed(adPosition, adType, platform);
             } else {
                 listener.onVideoClosed(complete);

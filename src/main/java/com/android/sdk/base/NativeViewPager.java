@@ -29,6 +29,11 @@ public class NativeViewPager extends ViewPager {
     // Sizes the pager to the height of its tallest child.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The pages are added while ViewPager measures, so the first pass adds them before they are
+        // measured here.
+        if (getChildCount() == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
         int height = 0;
         int childCount = getChildCount();
         if (childCount > 0) {

@@ -1,6 +1,7 @@
 package com.example.ivy.myrecoder;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.android.client.AndroidSdk;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
@@ -18,7 +19,7 @@ import java.util.Map;
 public class BaseActivity extends com.android.sdk.base.BaseActivity {
 
     /**
-     * When each ad tag was last shown, kept across activities.
+     * When each ad tag was last shown (elapsed realtime), kept across activities.
      */
     private static final Map<String, Long> lastShown = new HashMap<>();
 
@@ -42,7 +43,7 @@ public class BaseActivity extends com.android.sdk.base.BaseActivity {
             e.printStackTrace();
         }
         Long last = lastShown.get(tag);
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (last != null && now - last < interval) {
             return;
         }

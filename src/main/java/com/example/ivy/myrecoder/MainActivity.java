@@ -180,6 +180,10 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
             // wakeLock as it was, so an earlier lock is acquired again, or nothing happens when it
             // is still null.
             int pre = (int) SharedPreferencesUtils.getPreference(this, "luminance_index", 2);
+            // Every record tap (start, pause, resume) comes here: the lock it replaces is let go.
+            if (wakeLock != null) {
+                wakeLock.release();
+            }
             if (pre == 0) {
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakeLock");
             } else if (pre == 1) {

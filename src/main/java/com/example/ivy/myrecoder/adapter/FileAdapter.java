@@ -363,8 +363,8 @@ public class FileAdapter extends
     private void deleteRecord(final int position) {
         Log.e("klt", "deleteFile: ");
         // The database row is removed before the file, and the counter is decremented only when
-        // the file existed. If save_size was 5 it becomes 4, and the next default name is
-        // "<defaultFileName> #4".
+        // the file existed. save_size counts the recordings: if it was 5 it becomes 4, and the
+        // next default name is "<defaultFileName> #5".
         DataSupport.delete(RecFile.class, recFiles.get(position).getId());
 
         File recordFile = new File(recFiles.get(position).getPath());
@@ -374,13 +374,13 @@ public class FileAdapter extends
             int newSize = (int) SharedPreferencesUtils.getPreference(context, "save_size", 0) - 1;
             SharedPreferencesUtils.putPreference(context,
                     "fragment_name"
-                    , context.getString(R.string.defaultFileName) + " #" + newSize);
+                    , context.getString(R.string.defaultFileName) + " #" + (newSize + 1));
             SharedPreferencesUtils.putPreference(context,
                     "save_size"
                     , newSize);
 
             UpdateInformer.getInstance()
-                    .notifyUpdate(context.getString(R.string.defaultFileName) + " #" + newSize, newSize);
+                    .notifyUpdate(context.getString(R.string.defaultFileName) + " #" + (newSize + 1), newSize + 1);
 
         } else {
             Toast.makeText(context, R.string.fail_file_is_not_exists, Toast.LENGTH_SHORT).show();

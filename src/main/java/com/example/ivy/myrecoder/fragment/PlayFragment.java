@@ -196,7 +196,7 @@ public class PlayFragment extends Fragment {
                                 }
                             });
 
-                            if (adapter.selectedPosition >= 0 && adapter.selectedPosition <= adapter.getRecFiles().size()) {
+                            if (adapter.selectedPosition >= 0 && adapter.selectedPosition < adapter.getRecFiles().size()) {
                                 selectedPosition = adapter.selectedPosition;
                                 playTrack(adapter.selectedPosition);
                             }
@@ -258,7 +258,7 @@ public class PlayFragment extends Fragment {
                             }
                         });
 
-                        if (adapter.selectedPosition >= 0 && adapter.selectedPosition <= adapter.getRecFiles().size()) {
+                        if (adapter.selectedPosition >= 0 && adapter.selectedPosition < adapter.getRecFiles().size()) {
                             selectedPosition = adapter.selectedPosition;
                             playTrack(adapter.selectedPosition);
                         }
@@ -586,8 +586,8 @@ public class PlayFragment extends Fragment {
                 });
             }
         }else if(sortTypeId==2){   //按大小排序
-            // Sizes compare as strings, character by character. So "9" sorts after "10" in
-            // ascending order.
+            // Sizes compare as numbers of MB, so "9.1MB" sorts before "10.5MB" in ascending
+            // order.
             if (isForward){
                 Collections.sort(recFiles, new Comparator() {
                     @Override
@@ -598,7 +598,7 @@ public class PlayFragment extends Fragment {
                     public int compareFiles(RecFile file1, RecFile file2) {
                         String f1 = file1.getSize(),
                                 f2 = file2.getSize();
-                        return f1.compareTo(f2);
+                        return Double.compare(Double.parseDouble(f1.replace("MB", "")), Double.parseDouble(f2.replace("MB", "")));
                     }
 
                 });
@@ -612,7 +612,7 @@ public class PlayFragment extends Fragment {
                     public int compareFiles(RecFile file1, RecFile file2) {
                         String f1 = file1.getSize(),
                                 f2 = file2.getSize();
-                        return -f1.compareTo(f2);
+                        return -Double.compare(Double.parseDouble(f1.replace("MB", "")), Double.parseDouble(f2.replace("MB", "")));
                     }
 
                 });

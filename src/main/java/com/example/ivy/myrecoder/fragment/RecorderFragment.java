@@ -434,9 +434,9 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
 
         // setText here runs before the TextWatcher is attached, so loading the stored name does
         // not write it back.
-        nameEdit.setText((String) SharedPreferencesUtils.getPreference(getContext(), "fragment_name", getString(R.string.defaultFileName)));
+        nameEdit.setText((String) SharedPreferencesUtils.getPreference(getContext(), "fragment_name", getString(R.string.defaultFileName)+" #1"));
         // 设置初始值
-        nameText.setText((String) SharedPreferencesUtils.getPreference(getContext(), "fragment_name", getString(R.string.defaultFileName)));
+        nameText.setText((String) SharedPreferencesUtils.getPreference(getContext(), "fragment_name", getString(R.string.defaultFileName)+" #1"));
 
         nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -617,8 +617,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
                 else recordButton.setImageResource(R.mipmap.button);
               recorderBinder.saveRecording(getContext());
                 RecFile recFile = new RecFile();
-                // This default ends in " #1", while the field's own defaults elsewhere have no
-                // number.
+                // The same default as the name shown before the first recording.
                 String fileName = (String) SharedPreferencesUtils.getPreference(getContext(), "fragment_name", getString(R.string.defaultFileName)+" #1");
                 // The record's path is the recording directory plus the current name plus ".wav".
                 // A name with path characters therefore changes where the path points.
@@ -637,10 +636,10 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
                 }
                 timer.cancel();
                 resetTimerText();
-                // The next suggested name and "save_size" both use the service's file count plus
-                // one. For example, 4 saved files gives "#5".
+                // The next suggested name is the service's file count plus one, and "save_size" the
+                // count, as the splash import stores it. For example, 4 saved files give "#5" and 4.
                 SharedPreferencesUtils.putPreference(getContext(),"fragment_name",getString(R.string.defaultFileName)+" #"+(recorderBinder.getFileCount() + 1));
-                SharedPreferencesUtils.putPreference(getContext(),"save_size",recorderBinder.getFileCount() + 1);
+                SharedPreferencesUtils.putPreference(getContext(),"save_size",recorderBinder.getFileCount());
                 UpdateInformer.getInstance().notifyUpdate(getString(R.string.defaultFileName)+" #"+(recorderBinder.getFileCount() + 1),(recorderBinder.getFileCount() + 1));
                 CompleteInformer.getInstance().notifyComplete(recFile.getId());
                 readyLayout.setVisibility(View.VISIBLE);
@@ -757,23 +756,16 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
     // 检查名称是否重复
     public void ensureUniqueName() {
         // The stored name is checked against every saved RecFile name. A match is replaced with
-        // the default plus "#" and the record count plus one.
+        // the default plus "#" and the record count plus one, then plus two and so on.
         String baseName = (String) SharedPreferencesUtils.getPreference(getContext(), "fragment_name", getString(R.string.defaultFileName)+" #1");
         List<RecFile> allRecFile = DataSupport.findAll(RecFile.class);
+        int nextIndex = allRecFile.size();
         for (int i = 0; i< allRecFile.size(); i++) {
             if (allRecFile.get(i).getName() .equals( baseName )){
-                String nextIndex = (allRecFile.size()+1)+"";
-                // Only the last character is compared, so from 10 records on the two-digit index
-                // never matches and the count-plus-one branch is taken. For example, with 3
-                // records the name "X #4" becomes "X #5".
-                String lastChar = baseName.substring(baseName.length()-1,baseName.length());
-
-               if (nextIndex.equals(lastChar)){
-                   baseName = getContext().getString(R.string.defaultFileName)+" #"+(allRecFile.size()+2);
-               }else baseName = getContext().getString(R.string.defaultFileName)+" #"+(allRecFile.size()+1);
-                // After the loop increment, the scan continues from index 1 and re-checks the new
-                // name.
-                i = 0;
+                baseName = getContext().getString(R.string.defaultFileName)+" #"+(++nextIndex);
+                // After the loop increment, the scan starts again from index 0 and re-checks the
+                // new name.
+                i = -1;
                 SharedPreferencesUtils.putPreference(getContext(), "fragment_name",baseName );
             }
         }
@@ -782,13 +774,14 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
 
     @Override
     public void onUpdate(String s, int i) {
-        // A name that matches a saved record is replaced with the default plus "#" and i plus one.
-        // It is not re-checked afterwards.
+        // A name that matches a saved record is replaced with the default plus "#" and i plus one,
+        // then plus two and so on, each new name checked against every record again.
         String uniqueName = s;
         List<RecFile> allRecFile = DataSupport.findAll(RecFile.class);
         for (int j = 0; j < allRecFile.size(); j++) {
             if (allRecFile.get(j).getName().equals(uniqueName) ){
-                uniqueName = getContext().getString(R.string.defaultFileName)+" #"+(i+1) ;
+                uniqueName = getContext().getString(R.string.defaultFileName)+" #"+(++i) ;
+                j = -1;
                 SharedPreferencesUtils.putPreference(getContext(), "fragment_name",uniqueName );
 
 

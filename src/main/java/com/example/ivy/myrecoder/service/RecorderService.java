@@ -112,13 +112,14 @@ public class RecorderService extends Service {
         }
 
         /**
-         * Sets recordMode to 0, stops the canvas and removes the notice.
+         * Sets recordMode to 0, stops the canvas and shows the play icon on the notice, whose
+         * button then resumes.
          */
         public void pauseRecording() {
             recordMode = 0;
 
             waveCanvas.stop();
-            noticeBinder.clearNotice();
+            noticeBinder.showPlayState();
         }
 
         /**
@@ -141,6 +142,8 @@ public class RecorderService extends Service {
          * fragment_name. An empty preference splits into a single empty path.
          */
         public void saveRecording(Context context) {
+            // Ends the segment being recorded, so that all its samples are on disk for the join.
+            waveCanvas.stop();
             // 多段录音的pcm路径以"_"连接保存
             String savePcmPath = (String) SharedPreferencesUtils.getPreference(context, "savePcmPath", "");
             pcmSegments = savePcmPath.split("_");

@@ -70,7 +70,9 @@ public class Tools {
         try {
             // when Play Store is available, set package name
             if (ctx.getPackageManager().getApplicationEnabledSetting(PLAY_STORE_PACKAGE)
-                    == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                    == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                    || ctx.getPackageManager().getApplicationEnabledSetting(PLAY_STORE_PACKAGE)
+                    == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                 storeUrl = PLAY_STORE_APP;
                 intent.setPackage(PLAY_STORE_PACKAGE);
             }
