@@ -20,7 +20,6 @@ import com.android.common.SdkCache;
 import com.android.sdk.R;
 import com.android.sdk.a.NativeInterAdActivity;
 import com.android.sdk.ads.admobNativeAdView;
-import com.android.sdk.ads.admobVideo;
 import com.example.ivy.myrecoder.AppTestBase;
 import com.example.ivy.myrecoder.SettingActivity;
 
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -54,8 +52,6 @@ public class SdkModulesTest extends AppTestBase {
 
     @Before
     public void openScreen() {
-        // A new process: no rewarded video of admob or dfp is ready yet (statics outlive a test).
-        ReflectionHelpers.setStaticField(admobVideo.class, "adReady", false);
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

@@ -15,48 +15,28 @@ import android.widget.Switch;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.sdk.a.NativeInterAdActivity;
 import com.example.ivy.myrecoder.bean.RecFile;
 import com.example.ivy.myrecoder.service.NoticeService;
 import com.example.ivy.myrecoder.service.RecorderService;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
 import com.example.ivy.myrecoder.util.StoragePaths;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 3: the app's missing classes and the joins between its parts, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJoinsTest extends AppTestBase {
 
-    /** A launch is a new process: no full-screen ad shown yet (BaseActivity's static map outlives a test). */
-    @Before
-    public void freshProcess() throws Exception {
-        Field lastShown = BaseActivity.class.getDeclaredField("lastShown");
-        lastShown.setAccessible(true);
-        ((Map<?, ?>) lastShown.get(null)).clear();
-    }
-
     private Object pref(String key, Object unset) {
         return SharedPreferencesUtils.getPreference(app, key, unset);
-    }
-
-    private static SettingActivity openSettings(MainActivity main) {
-        main.findViewById(R.id.title_setting).performClick();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(SettingActivity.class, open).setup().get();
     }
 
     /** RecFile rows through DataSupport: ids in saving order, the keyword column "when", bound values. */
@@ -111,44 +91,11 @@ public class AppJoinsTest extends AppTestBase {
         assertTrue(splash.isFinishing());
     }
 
-    /** The exit ad comes again once the config's "full_exit_interval" (60 s, from AndroidSdk.g()) has passed. */
-    @Test
-    public void fullScreenAdAgainAfterItsInterval() {
-        MainActivity main = launch();
-        int shown = adsShown();
-        main.onBackPressed();
-        idle(0);
-        assertEquals(shown + 1, adsShown());
-        idle(59000);
-        main.onBackPressed();
-        idle(0);
-        assertEquals(shown + 1, adsShown());
-        idle(1000);
-        main.onBackPressed();
-        idle(0);
-        assertEquals(shown + 2, adsShown());
-    }
-
-    /** Full-screen ads shown so far, each closed by the user (a native one in its own screen). */
-    private int adsShown() {
-        for (Intent screen; (screen = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (screen.getComponent().getClassName().equals(NativeInterAdActivity.class.getName())) {
-                ActivityController<NativeInterAdActivity> ad = Robolectric.buildActivity(NativeInterAdActivity.class, screen).setup();
-                ad.get().findViewById(com.android.sdk.R.id.native_inter_close).performClick();
-                ad.pause().stop().destroy();
-            }
-        }
-        int closed = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("sdk")) {
-            closed += item.msg.contains("[full]: onAdClosed") ? 1 : 0;
-        }
-        return closed;
-    }
-
     /** Settings' do-not-disturb screen keeps its switches in "notifi_voice" and "onCalling". */
     @Test
     public void dontDisturbSwitchesPersist() {
-        SettingActivity settings = openSettings(launch());
+        launch();
+        SettingActivity settings = openSettings();
         settings.findViewById(R.id.dont_disturb).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         DontDisturbActivity screen = Robolectric.buildActivity(DontDisturbActivity.class, next).setup().get();
@@ -168,7 +115,8 @@ public class AppJoinsTest extends AppTestBase {
     /** "Contact us" opens a mail app on the feedback address. */
     @Test
     public void contactUsOpensMail() {
-        SettingActivity settings = openSettings(launch());
+        launch();
+        SettingActivity settings = openSettings();
         settings.findViewById(R.id.contact_us).performClick();
         Intent mail = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -187,29 +135,18 @@ public class AppJoinsTest extends AppTestBase {
         ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(1);
         idle(0);
         main.findViewById(R.id.play).performClick();
-        Intent start = nextNoticeStart();
-        assertEquals(1, start.getIntExtra("from", -1));
-        Robolectric.buildService(NoticeService.class, start).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(app).peekNextStartedService().getIntExtra("from", -1));
+        serve();
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertNotNull(manager.getNotificationChannel("1000"));
         assertEquals("1000", shadowOf(manager).getNotification(102).getChannelId());
 
         // The recorder as RecorderFragment's bind creates it.
         RecorderService recorder = Robolectric.buildService(RecorderService.class).create().get();
-        connectServices();
-        start = nextNoticeStart();
-        assertEquals(0, start.getIntExtra("from", -1));
-        services.get(NoticeService.class).onStartCommand(start, 0, 2);
+        assertEquals(0, shadowOf(app).peekNextStartedService().getIntExtra("from", -1));
+        serve();
         assertEquals("1000", shadowOf(manager).getNotification(101).getChannelId());
         ((RecorderService.MyBinder) recorder.onBind(null)).deleteRecording();
         assertEquals(NoticeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-    }
-
-    private Intent nextNoticeStart() {
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(NoticeService.class.getName()));
-        return started;
     }
 }

@@ -4,34 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.ivy.myrecoder.fragment.CompleteInformer;
-import com.example.ivy.myrecoder.fragment.UpdateInformer;
-import com.example.ivy.myrecoder.service.NoticeService;
-import com.example.ivy.myrecoder.service.RecorderService;
 import com.example.ivy.myrecoder.util.StoragePaths;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,8 +26,6 @@ import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -56,9 +40,6 @@ abstract class PlayBase extends AppTestBase {
 
     @Before
     public void setUpDecoder() {
-        // A new process: the app's static listener lists hold no screens of earlier tests.
-        ReflectionHelpers.setField(CompleteInformer.getInstance(), "callbacks", new ArrayList<>());
-        ReflectionHelpers.setField(UpdateInformer.getInstance(), "callbacks", new ArrayList<>());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             players.add(player);
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -71,19 +52,6 @@ abstract class PlayBase extends AppTestBase {
                 throw new UncheckedIOException(e);
             }
         });
-        // A silent microphone.
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                return 0;
-            }
-        });
-    }
-
-    /** A new process also starts at the default audio quality (Settings sets this static). */
-    @After
-    public void resetSampleRate() {
-        StoragePaths.sampleRate = 16000;
     }
 
     /** A recording of ms milliseconds, bytes long (sparse), last changed at modified (epoch ms). */
@@ -101,52 +69,13 @@ abstract class PlayBase extends AppTestBase {
 
     /** The user records a (silent) take and saves it. */
     void record(MainActivity main) {
-        startRecording(main);
-        click(main.findViewById(R.id.btn_complete));
-    }
-
-    /**
-     * The user starts recording. The test plays the system: it creates each service the app binds
-     * (also a connection bound again) and hands NoticeService its starts. Services are created
-     * idling the main looper, so Robolectric's own (empty) connection of each bind has run before
-     * the real one is handed over.
-     */
-    void startRecording(MainActivity main) {
-        Set<ServiceConnection> known = new HashSet<>(shadowOf(app).getBoundServiceConnections());
         click(main.findViewById(R.id.btn_recorder));
-        for (boolean more = true; more; ) {
-            more = false;
-            for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
-                if (known.add(connection)) {
-                    Class<? extends Service> type = connection.getClass().getEnclosingClass() == RecorderService.class
-                            ? NoticeService.class : RecorderService.class;
-                    Service service = Robolectric.buildService(type).create().get();
-                    services.put(type, service);
-                    connection.onServiceConnected(new ComponentName(app, type), service.onBind(new Intent()));
-                    more = true;
-                }
-            }
-        }
-        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            if (start.getComponent().getClassName().equals(NoticeService.class.getName())) {
-                services.get(NoticeService.class).onStartCommand(start, 0, 1);
-            }
-        }
-    }
-
-    /** The notice posted under id, as the system shows it. */
-    View notice(int id) {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id)
-                .contentView.apply(app, new FrameLayout(app));
+        serve();
+        click(main.findViewById(R.id.btn_complete));
     }
 
     MediaPlayer player() {
         return players.get(players.size() - 1);
-    }
-
-    static void click(View view) {
-        view.performClick();
-        idle(0);
     }
 
     static View dialogView(int id) {
@@ -175,10 +104,6 @@ abstract class PlayBase extends AppTestBase {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The user taps the Play tab. */

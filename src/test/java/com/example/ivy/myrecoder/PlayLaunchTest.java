@@ -17,7 +17,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.sdk.a.Properties;
-import com.example.ivy.myrecoder.service.NoticeService;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
 import com.example.ivy.myrecoder.util.Tools;
 import com.example.ivy.myrecoder.util.Utils;
@@ -144,14 +143,15 @@ public class PlayLaunchTest extends PlayBase {
         wav("a", 3000, 10240, 1600000000000L);
         MainActivity main = launch();
         ViewPager pages = main.findViewById(R.id.vp);
-        startRecording(main);
+        click(main.findViewById(R.id.btn_recorder));
+        serve();
         showPlayTab(main);
         reopen(main, notice(101));
         assertEquals(0, pages.getCurrentItem());
 
         click(main.findViewById(R.id.btn_complete));
         click(list(main).getChildAt(1).findViewById(R.id.list_item_root));
-        Robolectric.buildService(NoticeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        serve();
         pages.setCurrentItem(0);
         reopen(main, notice(102));
         assertEquals(1, pages.getCurrentItem());

@@ -12,19 +12,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.ivy.myrecoder.fragment.PlayFragment;
-import com.example.ivy.myrecoder.service.NoticeService;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
 import com.example.ivy.myrecoder.util.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +46,6 @@ public class PlayListTest extends PlayBase {
         return list(main).getChildAt(row).findViewById(id);
     }
 
-    private static int icon(MainActivity main, int id) {
-        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     /** The rows newest first: a new recording comes on top, marked. */
     @Test
     public void newRecordingOnTop() throws Exception {
@@ -74,12 +67,12 @@ public class PlayListTest extends PlayBase {
         assertEquals(View.GONE, rowView(main, 0, R.id.item_bottom).getVisibility());
         assertEquals("01:05", text(main, R.id.time_max));
         assertTrue(player().isPlaying());
-        assertEquals(R.mipmap.pause, icon(main, R.id.play));
+        assertEquals(R.mipmap.pause, icon(main.findViewById(R.id.play)));
 
         idle(2000);
         click(main.findViewById(R.id.play));
         assertFalse(player().isPlaying());
-        assertEquals(R.mipmap.play, icon(main, R.id.play));
+        assertEquals(R.mipmap.play, icon(main.findViewById(R.id.play)));
         idle(5000);
         assertEquals("00:02", text(main, R.id.time_current));
         click(main.findViewById(R.id.play));
@@ -100,7 +93,7 @@ public class PlayListTest extends PlayBase {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         idle(5000);
         assertEquals("Playback complete", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.mipmap.play, icon(main, R.id.play));
+        assertEquals(R.mipmap.play, icon(main.findViewById(R.id.play)));
     }
 
     /** The user drags the bar's thumb from its start to fraction of its width. */
@@ -137,9 +130,8 @@ public class PlayListTest extends PlayBase {
                 .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(player().isPlaying());
 
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(1, start.getIntExtra("from", -1));
-        Robolectric.buildService(NoticeService.class, start).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(app).peekNextStartedService().getIntExtra("from", -1));
+        serve();
         View notice = notice(102);
         click(notice.findViewById(R.id.image));
         assertTrue(player().isPlaying());

@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -57,7 +56,7 @@ public class RecordJobsTest extends RecordTestBase {
         tap(R.id.btn_recorder);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         await(() -> mic.drained() && text(R.id.time).equals("00:00:02"));
-        assertEquals("00:00:02", noticeText(R.id.time));
+        assertEquals("00:00:02", text(notice(101), R.id.time));
         ArrayList<Short> wave = waves.get(waves.size() - 1); // the latest samples, as the view shows them
         assertFalse(wave.isEmpty());
         for (int i = 0; i < wave.size(); i++) assertEquals(first[first.length - wave.size() + i], (short) wave.get(i));
@@ -83,11 +82,11 @@ public class RecordJobsTest extends RecordTestBase {
         assertTrue(when >= started && when <= System.currentTimeMillis());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
         View newest = ((RecyclerView) main.findViewById(R.id.recycler)).getChildAt(0);
-        assertEquals("Talk", ((TextView) newest.findViewById(R.id.name)).getText().toString());
+        assertEquals("Talk", text(newest, R.id.name));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.new_red).getVisibility());
         assertEquals("Record #2", text(R.id.name));
         assertEquals("00:00:00", text(R.id.time));
-        assertNull(notice());
+        assertNull(notification(101));
         assertFalse(lock.isHeld());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
@@ -108,7 +107,7 @@ public class RecordJobsTest extends RecordTestBase {
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.btn_complete).getVisibility());
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.btn_delete).getVisibility());
         assertEquals("00:00:00", text(R.id.time));
-        assertNull(notice());
+        assertNull(notification(101));
     }
 
     @Test
@@ -142,7 +141,7 @@ public class RecordJobsTest extends RecordTestBase {
         ShadowStatFs.registerStats(EXTERNAL, 1000000, 552960, 552960); // 2160 MB free
         start();
         assertEquals(app.getString(R.string.save_time, "20"), text(R.id.save_time));
-        Activity settings = openSettings();
+        SettingActivity settings = openSettings();
         pick(settings, R.id.audio_quality, R.id.ll_high);
         closeSettings(settings);
         assertEquals(app.getString(R.string.save_time, "7"), text(R.id.save_time));
@@ -156,7 +155,7 @@ public class RecordJobsTest extends RecordTestBase {
         Intent access = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         shadowOf(main).receiveResult(access, Activity.RESULT_CANCELED, null);
-        Activity settings = openSettings();
+        SettingActivity settings = openSettings();
         pick(settings, R.id.audio_quality, R.id.ll_high);
         pick(settings, R.id.advanced_setting, R.id.ll_down_luminance);
         settings.findViewById(R.id.dont_disturb).performClick();

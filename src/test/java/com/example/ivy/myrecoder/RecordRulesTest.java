@@ -64,7 +64,7 @@ public class RecordRulesTest extends RecordTestBase {
         ReflectionHelpers.setField(recorder(), "minutes", 59);
         await(() -> !text(R.id.time).equals("00:00:00"));
         assertEquals("01:00:00", text(R.id.time));
-        assertEquals("01:00:00", noticeText(R.id.time));
+        assertEquals("01:00:00", text(notice(101), R.id.time));
         tap(R.id.btn_complete);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -12,15 +13,11 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.client.AndroidSdk;
-import com.android.common.SdkEnv;
 import com.android.sdk.a.NativeInterAdActivity;
 import com.android.sdk.base.AdRequestBuilder;
-import com.example.ivy.myrecoder.fragment.CompleteInformer;
-import com.example.ivy.myrecoder.service.NoticeService;
+import com.android.sdk.utils.Gdpr;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,26 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
-import java.util.Map;
 
 /** The SDK's jobs as the app joins them: banners, full-screen ads, analytics, EU consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAppTest extends AppTestBase {
-
-    /**
-     * A launch is a new process, but statics outlive a test here: no full-screen ad shown yet, no
-     * earlier test's screens listening, and the SDK started with no current activity.
-     */
-    @Before
-    public void freshProcess() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(com.example.ivy.myrecoder.BaseActivity.class, "lastShown")).clear();
-        ((List<?>) ReflectionHelpers.getField(CompleteInformer.getInstance(), "callbacks")).clear();
-        ReflectionHelpers.setStaticField(SdkEnv.class, "activity", null);
-        AndroidSdk.onApplicationCreate(app);
-    }
 
     /** How many log lines of tag contain text. */
     static int logged(String tag, String text) {
@@ -63,20 +44,9 @@ public class SdkAppTest extends AppTestBase {
         return tab.findViewById(R.id.ad_banner);
     }
 
-    /** launch(), keeping the main screen's controller, so that the user can leave the app and come back. */
-    private ActivityController<MainActivity> launchMain() {
-        grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle(3000);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        idle(0);
-        return main;
-    }
-
     @Test
     public void bannersShowInBothTabs3sAfterTheyAppear() {
-        ActivityController<MainActivity> main = launchMain();
-        ViewPager pager = main.get().findViewById(R.id.vp);
+        ViewPager pager = launch().findViewById(R.id.vp);
         ViewGroup record = banner(pager.getChildAt(0)), play = banner(pager.getChildAt(1));
         idle(2999);
         assertEquals(0, record.getChildCount());
@@ -86,7 +56,7 @@ public class SdkAppTest extends AppTestBase {
         // Both tabs asked at once, and one banner was ready: the Play tab asks again when the
         // main screen comes back (on a device, the launch ad's own screen closing does that).
         pager.setCurrentItem(1);
-        main.pause().stop().restart().resume();
+        mainScreen.pause().stop().restart().resume();
         idle(3000);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(1, play.getChildCount());
@@ -96,30 +66,34 @@ public class SdkAppTest extends AppTestBase {
     public void sortDialogEventReachesAllThreeAnalytics() {
         MainActivity main = launch();
         main.findViewById(R.id.title_rank).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        idle(0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         assertEquals(1, logged("AppEventsLogger", "logEvent 排序弹窗"));
         assertEquals(1, logged("GoogleAnalytics", "category=排序弹窗"));
         assertEquals(1, logged("FirebaseAnalytics", "logEvent 排序弹窗"));
     }
 
+    /**
+     * The settings' EU row shows when AndroidSdk.k() is true and opens AndroidSdk.l()'s consent
+     * question; a decline makes requests non-personalised.
+     */
     @Test
     public void euRowShowsAndDeclineMakesRequestsNonPersonalised() {
-        MainActivity main = launch();
-        main.findViewById(R.id.title_setting).performClick();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        View row = settings.findViewById(R.id.eu_policy);
+        launch();
+        View row = openSettings().findViewById(R.id.eu_policy);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(consent.isShowing());
+        assertEquals("Personalised ads", shadowOf(consent).getTitle());
+        click(consent.getButton(DialogInterface.BUTTON_POSITIVE));
         assertNull(AdRequestBuilder.createAdRequest().getNetworkExtrasBundle(MediationAdapter.class));
         row.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(0);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("1", AdRequestBuilder.createAdRequest().getNetworkExtrasBundle(MediationAdapter.class).getString("npa"));
         assertEquals("1", AdRequestBuilder.createPublisherAdRequest().getNetworkExtrasBundle(MediationAdapter.class).getString("npa"));
+
+        Gdpr.init(app, false);
+        assertEquals(View.GONE, openSettings().findViewById(R.id.eu_policy).getVisibility());
     }
 
     /**
@@ -130,8 +104,7 @@ public class SdkAppTest extends AppTestBase {
         Intent screen = shadowOf(app).getNextStartedActivity();
         if (screen != null && screen.getComponent().getClassName().equals(NativeInterAdActivity.class.getName())) {
             ActivityController<NativeInterAdActivity> ad = Robolectric.buildActivity(NativeInterAdActivity.class, screen).setup();
-            ad.get().findViewById(com.android.sdk.R.id.native_inter_close).performClick();
-            idle(0);
+            click(ad.get().findViewById(com.android.sdk.R.id.native_inter_close));
             assertTrue(ad.get().isFinishing());
             ad.pause().stop().destroy();
         }
@@ -145,22 +118,22 @@ public class SdkAppTest extends AppTestBase {
         main.onBackPressed();
         idle(0);
         assertEquals(2, fullAdsClosed());
-        main.onBackPressed(); // within full_exit_interval (60 s): none
+        main.onBackPressed(); // within full_exit_interval (60 s, from AndroidSdk.g()): none, also 59 s on
         idle(0);
         assertEquals(2, fullAdsClosed());
-        idle(60000);
+        idle(59000);
+        main.onBackPressed();
+        idle(0);
+        assertEquals(2, fullAdsClosed());
+        idle(1000);
         main.onBackPressed();
         idle(0);
         assertEquals(3, fullAdsClosed());
         View record = main.getSupportFragmentManager().getFragments().get(0).getView();
         record.findViewById(R.id.btn_recorder).performClick();
-        connectServices();
-        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            services.get(NoticeService.class).onStartCommand(start, 0, 1);
-        }
+        serve();
         idle(1000);
-        record.findViewById(R.id.btn_complete).performClick();
-        idle(0);
+        click(record.findViewById(R.id.btn_complete));
         assertEquals(4, fullAdsClosed());
     }
 }
