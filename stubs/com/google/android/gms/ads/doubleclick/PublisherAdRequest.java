@@ -1,35 +1,33 @@
-// Stand-in for Google Mobile Ads' PublisherAdRequest (old API, Ad Manager): carries the network extras bundles it was built with. Written from the SDK's calls.
+// Stand-in for Google Mobile Ads' PublisherAdRequest (old API, Ad Manager): carries the network extras bundles it was built with, as AdRequest does. Written from the SDK's calls.
 package com.google.android.gms.ads.doubleclick;
 
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class PublisherAdRequest {
-    private final Map<Class<?>, Bundle> extras;
+    private final AdRequest request;
 
-    private PublisherAdRequest(Map<Class<?>, Bundle> extras) {
-        this.extras = extras;
+    private PublisherAdRequest(AdRequest request) {
+        this.request = request;
     }
 
     /** The extras added for the adapter class, or null when none were. */
     public Bundle getNetworkExtrasBundle(Class<? extends MediationAdapter> adapterClass) {
-        return extras.get(adapterClass);
+        return request.getNetworkExtrasBundle(adapterClass);
     }
 
     public static final class Builder {
-        private final Map<Class<?>, Bundle> extras = new HashMap<>();
+        private final AdRequest.Builder builder = new AdRequest.Builder();
 
         public Builder addNetworkExtrasBundle(Class<? extends MediationAdapter> adapterClass, Bundle networkExtras) {
-            extras.put(adapterClass, networkExtras);
+            builder.addNetworkExtrasBundle(adapterClass, networkExtras);
             return this;
         }
 
         public PublisherAdRequest build() {
-            return new PublisherAdRequest(new HashMap<>(extras));
+            return new PublisherAdRequest(builder.build());
         }
     }
 }
