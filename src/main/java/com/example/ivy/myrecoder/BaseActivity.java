@@ -1,20 +1,24 @@
 package com.example.ivy.myrecoder;
 
+import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.android.client.AndroidSdk;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
+import com.example.ivy.myrecoder.util.StoragePaths;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * The app's screens: the SDK's lifecycle forwarding, the day or night theme from "is_day", and
- * throttled full-screen ads.
+ * The app's screens: the SDK's lifecycle forwarding, the stored day or night theme, language and
+ * audio quality, and throttled full-screen ads.
  */
 public class BaseActivity extends com.android.sdk.base.BaseActivity {
 
@@ -28,7 +32,63 @@ public class BaseActivity extends com.android.sdk.base.BaseActivity {
         // Set before the content is built, so ?attr/A1 and A4 resolve to the picked theme.
         boolean isDay = (boolean) SharedPreferencesUtils.getPreference(this, "is_day", false);
         setTheme(isDay ? R.style.AppTheme_Day : R.style.AppTheme);
+        applyLanguage(this, (int) SharedPreferencesUtils.getPreference(this, "language_current", 0));
+        // As SettingActivity maps "audio_quality_index": 0 high, 1 standard, 2 fluency.
+        int quality = (int) SharedPreferencesUtils.getPreference(this, "audio_quality_index", 1);
+        StoragePaths.sampleRate = quality == 0 ? 44100 : quality == 2 ? 8000 : 16000;
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Sets the locale of language index which (0 the default, 1 English, 2 Arabic, 3 Spanish,
+     * 4 Indonesian, 5 Japanese, 6 Korean, 7 Portuguese, 8 Russian, 9 Traditional and 10 Simplified
+     * Chinese) on the activity's resources.
+     */
+    static void applyLanguage(Activity activity, int which) {
+        // This changes the activity's current Configuration object in place rather than working on
+        // a copy.
+        Configuration config = activity.getResources().getConfiguration();
+        switch (which) {
+            case 0:
+                // Index 0 follows the default locale rather than a fixed language.
+                config.locale = Locale.getDefault();
+                break;
+            case 1:
+                config.locale = Locale.ENGLISH;
+                break;
+            case 2:
+                config.locale = new Locale("ar", "IL");
+                break;
+            case 3:
+                config.locale = new Locale("es", "ES");
+                break;
+            case 4:
+                config.locale = new Locale("id", "id");
+                break;
+            case 5:
+                config.locale = new Locale("ja", "JP");
+                break;
+            case 6:
+                config.locale = new Locale("ko", "KR");
+                break;
+            case 7:
+                config.locale = new Locale("pt", "PT");
+                break;
+            case 8:
+                config.locale = new Locale("ru", "ru");
+                break;
+            case 9:
+                config.locale = Locale.TAIWAN;
+                break;
+            case 10:
+                config.locale = Locale.SIMPLIFIED_CHINESE;
+                break;
+            // An index outside 0 to 10 keeps the current locale, but the configuration is still
+            // applied.
+            default:
+                break;
+        }
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
     }
 
     /**

@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
     private boolean isDayTheme;
     private boolean isXiaomi;
     /**
-     * All dialogs share this one field. Each dialog's buttons dismiss whatever dialog the field
-     * holds at click time, not necessarily their own.
+     * All dialogs share this one field. Each dialog's buttons but the update dialog's dismiss
+     * whatever dialog the field holds at click time, not necessarily their own.
      */
     private AlertDialog dialog;
     private Handler handler = new Handler();
@@ -218,6 +218,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
 
     private void showUpdateDialog() {
         View inflate = View.inflate(this, R.layout.dialog_update, null);
+        final AlertDialog updateDialog = new AlertDialog.Builder(this, R.style.dialog).create();
         TextView sure = inflate.findViewById(R.id.sure);
         TextView notNow = inflate.findViewById(R.id.not_now);
         LinearLayout root = inflate.findViewById(R.id.root);
@@ -234,22 +235,22 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
             @Override
             public void onClick(View view) {
                 Tools.openStore(MainActivity.this, getPackageName());
-                dialog.dismiss();
+                updateDialog.dismiss();
             }
         });
         notNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                updateDialog.dismiss();
             }
         });
         inflate.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                updateDialog.dismiss();
             }
         });
-        dialog = new AlertDialog.Builder(this, R.style.dialog).create();
+        dialog = updateDialog;
         dialog.getWindow().setWindowAnimations(R.style.dialog_animation);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

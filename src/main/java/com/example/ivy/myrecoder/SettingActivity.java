@@ -3,7 +3,6 @@ package com.example.ivy.myrecoder;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,7 +25,6 @@ import com.example.ivy.myrecoder.util.UsayShare;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * This screen edits luminance, audio quality, language and theme. Each setting is held as a field
@@ -83,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         updateAudioQualityText();
         updateLanguageText();
         updateThemeText();
-        // The order must match the index table on languageNames and the cases in selectLanguage.
+        // The order must match the index table on languageNames and the cases in applyLanguage.
         languageNames = new ArrayList<>();
         languageNames.add(getString(R.string.default_lang));
         languageNames.add(getString(R.string.en));
@@ -277,7 +275,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      }
      ListView listView = view.findViewById(R.id.list_language);
      // The list position doubles as the language index, so languageNames, updateLanguageText and
-     // selectLanguage must all keep the same order, 0 to 10. Adding a language means adding it at
+     // applyLanguage must all keep the same order, 0 to 10. Adding a language means adding it at
      // the same index in all three.
      listView.setAdapter(languageAdapter);
      listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -424,8 +422,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void updateAudioQualityText(){
         if (audioQualityIndex == 0){//1.高质量状态
             audioQualityText.setText(getString(R.string.audio_quality)+"("+getString(R.string.high_Q)+")");
-            // The sample rate is set whenever the label is refreshed, including on load, so
-            // opening this screen applies the stored quality. Index 0 gives 44100, 1 gives 16000
+            // The sample rate is set whenever the label is refreshed, including on load, as
+            // BaseActivity sets it when each screen is created. Index 0 gives 44100, 1 gives 16000
             // and 2 gives 8000. Any other index leaves both the label and the rate unchanged.
             StoragePaths.sampleRate = 44100;
         }else if (audioQualityIndex == 1){//2.标准质量状态
@@ -548,52 +546,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
    //更换语言 0默认 1英语 2阿拉伯语 3西班牙语 4印尼语 5日语 6韩语 7葡萄牙语 8俄语 9繁体 10简体
     public void selectLanguage(Activity activity, int which) {
-        // This changes the activity's current Configuration object in place rather than working on
-        // a copy.
-        Configuration config = activity.getResources().getConfiguration();
-        switch (which) {
-            case 0:
-                // Index 0 follows the default locale rather than a fixed language.
-                config.locale = Locale.getDefault();
-                break;
-            case 1:
-                config.locale = Locale.ENGLISH;
-                break;
-            case 2:
-                config.locale = new Locale("ar", "IL");
-                break;
-            case 3:
-                config.locale = new Locale("es", "ES");
-                break;
-            case 4:
-                config.locale = new Locale("id", "id");
-                break;
-            case 5:
-                config.locale = new Locale("ja", "JP");
-                break;
-            case 6:
-                config.locale = new Locale("ko", "KR");
-                break;
-            case 7:
-                config.locale = new Locale("pt", "PT");
-                break;
-            case 8:
-                config.locale = new Locale("ru", "ru");
-                break;
-            case 9:
-                config.locale = Locale.TAIWAN;
-                break;
-            case 10:
-                config.locale = Locale.SIMPLIFIED_CHINESE;
-                break;
-            // An index outside 0 to 10 keeps the current locale, but the configuration is still
-            // applied and the activity is still recreated.
-            default:
-                break;
-        }
+        applyLanguage(activity, which);
         // The activity is recreated so that its views are inflated again with the updated
         // resources.
-        getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
        activity.recreate();
     }
 

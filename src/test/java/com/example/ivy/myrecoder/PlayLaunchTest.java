@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -55,16 +57,20 @@ public class PlayLaunchTest extends PlayBase {
         assertEquals(2, list(again).getAdapter().getItemCount());
     }
 
-    /** A higher config "version" than the version code flags an update; the dialog's button opens the store. */
+    /**
+     * A higher config "version" than the version code flags an update; the dialog's button opens
+     * the store and closes it, also under the do-not-disturb prompt, which stays.
+     */
     @Test
     public void updateDialogOpensStore() throws Exception {
         playStore(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
-        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
         Properties.getInstance().getConfig().getJSONObject("extra").put("version", 2);
         MainActivity main = launch();
-        click(dialogView(R.id.sure));
+        Dialog update = ShadowDialog.getShownDialogs().get(0);
+        click(update.findViewById(R.id.sure));
         assertStore(MARKET, shadowOf(main).getNextStartedActivity());
-        assertNull(dialogView(R.id.sure));
+        assertFalse(update.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The update flag: only a config "version" above the installed version code counts. */

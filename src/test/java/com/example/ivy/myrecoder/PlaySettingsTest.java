@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6: the settings screen. */
@@ -44,6 +45,10 @@ public class PlaySettingsTest extends PlayBase {
         closeDialog();
         click(settings.findViewById(R.id.audio_quality));
         assertEquals(R.mipmap.selected, icon(dialogView(R.id.iv_fluency)));
+
+        freshStatics(); // a new start applies the stored quality
+        launch();
+        assertEquals(8000, StoragePaths.sampleRate);
     }
 
     /** A language: the settings screen in it at once, the main screen on return. */
@@ -62,6 +67,11 @@ public class PlaySettingsTest extends PlayBase {
         MainActivity main = mainScreen.get();
         assertEquals("Grabar", main.getString(R.string.record));
         assertEquals("Reproducir", ((TabLayout) main.findViewById(R.id.tab))
+                .getTabAt(1).getText().toString());
+
+        freshStatics();
+        RuntimeEnvironment.setQualifiers("en"); // a new start on an English device
+        assertEquals("Reproducir", ((TabLayout) launch().findViewById(R.id.tab))
                 .getTabAt(1).getText().toString());
     }
 

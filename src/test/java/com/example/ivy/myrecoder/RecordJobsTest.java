@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** The Record tab's jobs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class RecordJobsTest extends RecordTestBase {
     @Test
     public void recordPauseResumeComplete() throws Exception {
         start();
+        Locale.setDefault(new Locale("ru", "RU")); // sizes are written with a decimal comma there
         List<ArrayList<Short>> waves = new ArrayList<>();
         Informer.getInstance().addCallback(waves::add);
         tap(R.id.edit_pen);

@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Size of a file or of a whole directory tree, in a chosen unit.
@@ -56,7 +58,8 @@ public class FileSizeUtil {
 
     private static double formatSize(long fileSize, int sizeType) {
         // Rounds to two decimals; for example, 1536 bytes with type 2 gives 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // With a decimal point whatever the device's locale, so that Double.valueOf reads it back.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double fileSizeLong = 0;
         switch (sizeType) {
             case 1:
