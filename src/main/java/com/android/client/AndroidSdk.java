@@ -11,14 +11,13 @@ import android.view.ViewGroup;
 import com.android.common.EventBus;
 import com.android.common.SdkCache;
 import com.android.common.SdkEnv;
+import com.android.sdk.R;
 import com.android.sdk.a.Properties;
 import com.android.sdk.base.BannerModule;
 import com.android.sdk.base.BannerViewModel;
 import com.android.sdk.base.BaseAdModule;
 import com.android.sdk.base.BaseNativeAdView;
 import com.android.sdk.base.InterstitialModule;
-import com.android.sdk.base.NativeAdModule;
-import com.android.sdk.base.VideoModule;
 import com.android.sdk.facade.AnalyseFacade;
 import com.android.sdk.utils.Gdpr;
 import com.mopub.common.MoPub;
@@ -68,8 +67,6 @@ public final class AndroidSdk {
         loadAds(application, fullModule, config, "full");
         // Loads now rather than after the 2 s preload, so the ad at launch can be ready.
         fullModule.showAd(null, false);
-        loadAds(application, new VideoModule(), config, "video");
-        loadAds(application, new NativeAdModule(), config, "native");
 
         AnalyseFacade.getInstance().init(application, config.optJSONObject("analytics"));
     }
@@ -200,15 +197,15 @@ public final class AndroidSdk {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setTitle("Personalised ads")
-                .setMessage("May ads be chosen from your use of this app? You can change this here at any time.")
-                .setPositiveButton("Agree", new DialogInterface.OnClickListener() {
+                .setTitle(R.string.consent_title)
+                .setMessage(R.string.consent_message)
+                .setPositiveButton(R.string.consent_agree, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Gdpr.setConsent(true);
                     }
                 })
-                .setNegativeButton("Decline", new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.consent_decline, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Gdpr.setConsent(false);

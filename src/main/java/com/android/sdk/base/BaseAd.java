@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 
 import com.android.client.AdExtendListener;
 import com.android.client.AdListener;
+import com.android.common.SdkEnv;
 import com.android.common.SdkLog;
 import com.android.sdk.interfaces.IAd;
 
@@ -140,12 +141,18 @@ public abstract class BaseAd extends AdListener implements IAd {
     public void show() {
     }
 
+    /**
+     * The modules' pause and resume reach the networks' own forms: onPause(), and
+     * resume(Activity) with the current activity.
+     */
     @Override
     public void pause() {
+        onPause();
     }
 
     @Override
     public void resume() {
+        resume(SdkEnv.getActivity());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.example.ivy.myrecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.client.AndroidSdk;
 import com.android.sdk.a.NativeInterAdActivity;
 import com.android.sdk.base.AdRequestBuilder;
 import com.android.sdk.utils.Gdpr;
@@ -26,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The SDK's jobs as the app joins them: banners, full-screen ads, analytics, EU consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,11 @@ public class SdkAppTest extends AppTestBase {
         idle(3000);
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(1, play.getChildCount());
+        // The paused banners were resumed with the activity, so their next views are built in it.
+        Object banners = ReflectionHelpers.getStaticField(AndroidSdk.class, "bannerModule");
+        for (Object ad : (List<?>) ReflectionHelpers.getField(banners, "ads")) {
+            assertSame(mainScreen.get(), ReflectionHelpers.getField(ad, "context"));
+        }
     }
 
     @Test
