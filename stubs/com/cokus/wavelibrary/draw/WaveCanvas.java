@@ -22,7 +22,6 @@ public class WaveCanvas {
     public int baseLine;
     private final Handler mainHandler;
     private final OnUpdateListener listener;
-    private ArrayList<String> pcmPaths;
     // The latest samples, as many as the view's width shows.
     private final ArrayList<Short> window = new ArrayList<>();
     private AudioRecord audioRecord;
@@ -35,8 +34,8 @@ public class WaveCanvas {
         this.listener = listener;
     }
 
+    /** The segments are joined by Pcm2Wav, so the chain is not used here. */
     public void setPcmPaths(ArrayList<String> pcmPaths) {
-        this.pcmPaths = pcmPaths;
     }
 
     /**

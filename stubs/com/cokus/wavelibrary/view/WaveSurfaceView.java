@@ -7,17 +7,11 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 public class WaveSurfaceView extends SurfaceView {
-    private int lineOff;
-
-    public WaveSurfaceView(Context context) {
-        super(context);
-    }
-
     public WaveSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The drawing is RecorderFragment's own, so the line offset is not used here. */
     public void setLine_off(int lineOff) {
-        this.lineOff = lineOff;
     }
 }

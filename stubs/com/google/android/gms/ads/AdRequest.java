@@ -18,11 +18,6 @@ public final class AdRequest {
         this.extras = extras;
     }
 
-    /** The extras added for the adapter class, or null when none were. */
-    public Bundle getNetworkExtrasBundle(Class<? extends MediationAdapter> adapterClass) {
-        return extras.get(adapterClass);
-    }
-
     public static final class Builder {
         private final Map<Class<?>, Bundle> extras = new HashMap<>();
 

@@ -130,7 +130,7 @@ public class SdkModulesTest extends AppTestBase {
     }
 
     /** A layout config as the SDK caches it, with its close image: each element kind, record lengths mixed. */
-    static void cacheLayout(String key) throws Exception {
+    private static void cacheLayout(String key) throws Exception {
         SdkCache cache = SdkCache.getInstance();
         cache.getFile(key).getParentFile().mkdirs();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
@@ -161,7 +161,12 @@ public class SdkModulesTest extends AppTestBase {
         BaseNative dfp = (BaseNative) natives("dfp").getAvailableAd();
         BaseNativeAdView configured = new admobNativeAdView(activity, dfp);
         assertTrue(configured.createViews(0, 0, "layout-1"));
-        assertEquals("Stand-in ad", text(configured, "ad_title"));
+        TextView title = configured.findViewWithTag("ad_title");
+        assertEquals("Stand-in ad", title.getText().toString());
+        assertEquals("110,10,400,40", (int) title.getTranslationX() + "," + (int) title.getTranslationY() + ","
+                + title.getLayoutParams().width + "," + title.getLayoutParams().height);
+        assertEquals(0xff333333, title.getCurrentTextColor());
+        assertEquals(0xff666666, ((TextView) configured.findViewWithTag("ad_desc")).getCurrentTextColor());
         assertEquals("Open", text(configured, "ad_action"));
         dfp.tag = "native-1";
         configured.setTag("native-1");

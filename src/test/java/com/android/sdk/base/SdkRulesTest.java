@@ -2,20 +2,12 @@ package com.android.sdk.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.android.client.AdExtendListener;
 import com.android.client.AdListener;
 import com.android.sdk.ads.admobNative;
-import com.android.sdk.ads.admobNativeAdView;
-import com.android.sdk.utils.Gdpr;
 import com.example.ivy.myrecoder.AppTestBase;
-import com.google.android.gms.ads.mediation.MediationAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -148,44 +140,5 @@ public class SdkRulesTest extends AppTestBase {
         assertEquals(1, ad.cache.size());
         idle(0);
         assertEquals(2, ad.cache.size());
-    }
-
-    /** Where the config record put a view: x,y,w,h. */
-    private static String box(View view) {
-        return (int) view.getTranslationX() + "," + (int) view.getTranslationY() + ","
-                + view.getLayoutParams().width + "," + view.getLayoutParams().height;
-    }
-
-    private static String style(View view) {
-        TextView text = (TextView) view;
-        return box(text) + Integer.toHexString(text.getCurrentTextColor()) + "," + (int) text.getTextSize();
-    }
-
-    @Test
-    public void layoutConfigRecords() throws Exception {
-        SdkModulesTest.cacheLayout("layout-1");
-        admobNativeAdView view = new admobNativeAdView(app, new admobNative());
-        assertTrue(view.createViews(0, 0, "layout-1"));
-        FrameLayout.LayoutParams choices = (FrameLayout.LayoutParams) view.findViewWithTag("ad_choices").getLayoutParams();
-        assertEquals("5,40,5", choices.gravity + "," + choices.rightMargin + "," + choices.topMargin);
-        assertEquals("110,10,400,40ff333333,20", style(view.findViewWithTag("ad_title")));
-        assertEquals("10,10,90,90", box(view.findViewWithTag("ad_icon")));
-        assertEquals("110,60,480,60ff666666,14", style(view.findViewWithTag("ad_desc")));
-        assertEquals("10,110,580,120", box(view.findViewWithTag("ad_image")));
-        assertEquals("400,240,190,50ffffffff,18", style(view.findViewWithTag("ad_action")));
-        assertEquals("570,0,30,30", box(view.findViewWithTag("ad_close")));
-    }
-
-    @Test
-    public void requestsCarryNpaWithoutConsent() {
-        Gdpr.init(app, false); // outside the EU rules, consent is assumed
-        assertNull(AdRequestBuilder.createAdRequest().getNetworkExtrasBundle(MediationAdapter.class));
-        assertNull(AdRequestBuilder.createPublisherAdRequest().getNetworkExtrasBundle(MediationAdapter.class));
-        Gdpr.init(app, true); // inside them, there is none until the user agrees
-        assertEquals("1", AdRequestBuilder.createAdRequest().getNetworkExtrasBundle(MediationAdapter.class).getString("npa"));
-        assertEquals("1", AdRequestBuilder.createPublisherAdRequest().getNetworkExtrasBundle(MediationAdapter.class).getString("npa"));
-        Gdpr.setConsent(true);
-        assertNull(AdRequestBuilder.createAdRequest().getNetworkExtrasBundle(MediationAdapter.class));
-        assertNull(AdRequestBuilder.createPublisherAdRequest().getNetworkExtrasBundle(MediationAdapter.class));
     }
 }

@@ -33,24 +33,27 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
-/** Issue 6: the launch and the main screen's dialogs. */
+/** The launch and the main screen's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLaunchTest extends PlayBase {
     static final String WEB = "https://play.google.com/store/apps/details?id=com.example.ivy.myrecoder";
     static final String MARKET = "market://details?id=com.example.ivy.myrecoder";
 
-    /** The first open makes a row of each .wav file in the record folder, with its duration, size and date. */
+    /**
+     * The first open makes a row of each .wav file in the record folder, with its duration, size
+     * and date; the suggested name moves on past a taken one.
+     */
     @Test
     public void firstOpenImportsRecordFolder() throws Exception {
         wav("a", 3000, 10240, 1600000000000L);
-        wav("b", 65000, 20480, 1600000100000L);
+        wav("Record #3", 65000, 20480, 1600000100000L);
         new File(EXTERNAL, "112record/notes.txt").createNewFile();
         MainActivity main = launch();
         showPlayTab(main);
-        assertEquals(Arrays.asList("a 00:00:03 0.01MB", "b 00:01:05 0.02MB"), rows(main));
+        assertEquals(Arrays.asList("a 00:00:03 0.01MB", "Record #3 00:01:05 0.02MB"), rows(main));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1600000100000L),
                 text(list(main).getChildAt(1), R.id.when));
-        assertEquals("Record #3", text(main, R.id.edit_text));
+        assertEquals("Record #4", text(main, R.id.edit_text));
 
         MainActivity again = launch();
         showPlayTab(again);

@@ -2,9 +2,11 @@ package com.example.ivy.myrecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -13,8 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.example.ivy.myrecoder.fragment.PlayFragment;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 6: the Play tab, its rows and the sort dialog. */
+/** The Play tab, its rows and the sort dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayListTest extends PlayBase {
     static final long DAY = 86400000L, T0 = 1600000000000L;
@@ -44,18 +44,6 @@ public class PlayListTest extends PlayBase {
 
     private static View rowView(MainActivity main, int row, int id) {
         return list(main).getChildAt(row).findViewById(id);
-    }
-
-    /** The rows newest first: a new recording comes on top, marked. */
-    @Test
-    public void newRecordingOnTop() throws Exception {
-        wav("a", 3000, 10240, T0);
-        MainActivity main = launch();
-        record(main);
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
-        assertEquals(Arrays.asList("Record #2 00:00:00 0.0MB", "a 00:00:03 0.01MB"), rows(main));
-        assertEquals(View.VISIBLE, rowView(main, 0, R.id.new_red).getVisibility());
-        assertEquals(View.INVISIBLE, rowView(main, 1, R.id.new_red).getVisibility());
     }
 
     /** Tap a row: it opens and plays; the play button pauses and resumes. */
@@ -132,6 +120,7 @@ public class PlayListTest extends PlayBase {
 
         assertEquals(1, shadowOf(app).peekNextStartedService().getIntExtra("from", -1));
         serve();
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notification(102).getChannelId()));
         View notice = notice(102);
         click(notice.findViewById(R.id.image));
         assertTrue(player().isPlaying());

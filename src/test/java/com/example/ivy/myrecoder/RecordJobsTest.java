@@ -59,6 +59,7 @@ public class RecordJobsTest extends RecordTestBase {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         await(() -> mic.drained() && text(R.id.time).equals("00:00:02"));
         assertEquals("00:00:02", text(notice(101), R.id.time));
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notification(101).getChannelId()));
         ArrayList<Short> wave = waves.get(waves.size() - 1); // the latest samples, as the view shows them
         assertFalse(wave.isEmpty());
         for (int i = 0; i < wave.size(); i++) assertEquals(first[first.length - wave.size() + i], (short) wave.get(i));

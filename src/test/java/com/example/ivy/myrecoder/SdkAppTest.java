@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +19,7 @@ import com.android.client.AndroidSdk;
 import com.android.sdk.a.NativeInterAdActivity;
 import com.android.sdk.base.AdRequestBuilder;
 import com.android.sdk.utils.Gdpr;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.mediation.MediationAdapter;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 /** The SDK's jobs as the app joins them: banners, full-screen ads, analytics, EU consent. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,16 @@ public class SdkAppTest extends AppTestBase {
             n += item.msg.contains(text) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The "npa" extra that a request the SDK built carries for the networks, or null. */
+    @SuppressWarnings("unchecked")
+    private static String npa(Object request) {
+        if (request instanceof PublisherAdRequest) {
+            request = ReflectionHelpers.getField(request, "request");
+        }
+        Bundle extras = ((Map<Class<?>, Bundle>) ReflectionHelpers.getField(request, "extras")).get(MediationAdapter.class);
+        return extras == null ? null : extras.getString("npa");
     }
 
     private static ViewGroup banner(View tab) {
@@ -89,6 +102,7 @@ public class SdkAppTest extends AppTestBase {
     @Test
     public void euRowShowsAndDeclineMakesRequestsNonPersonalised() {
         launch();
+        assertEquals("1", npa(AdRequestBuilder.createAdRequest())); // no answer yet
         View row = openSettings().findViewById(R.id.eu_policy);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
@@ -96,11 +110,11 @@ public class SdkAppTest extends AppTestBase {
         assertTrue(consent.isShowing());
         assertEquals("Personalised ads", shadowOf(consent).getTitle());
         click(consent.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertNull(AdRequestBuilder.createAdRequest().getNetworkExtrasBundle(MediationAdapter.class));
+        assertNull(npa(AdRequestBuilder.createAdRequest()));
         row.performClick();
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertEquals("1", AdRequestBuilder.createAdRequest().getNetworkExtrasBundle(MediationAdapter.class).getString("npa"));
-        assertEquals("1", AdRequestBuilder.createPublisherAdRequest().getNetworkExtrasBundle(MediationAdapter.class).getString("npa"));
+        assertEquals("1", npa(AdRequestBuilder.createAdRequest()));
+        assertEquals("1", npa(AdRequestBuilder.createPublisherAdRequest()));
 
         Gdpr.init(app, false);
         assertEquals(View.GONE, openSettings().findViewById(R.id.eu_policy).getVisibility());

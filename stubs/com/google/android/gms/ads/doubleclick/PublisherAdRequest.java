@@ -13,11 +13,6 @@ public final class PublisherAdRequest {
         this.request = request;
     }
 
-    /** The extras added for the adapter class, or null when none were. */
-    public Bundle getNetworkExtrasBundle(Class<? extends MediationAdapter> adapterClass) {
-        return request.getNetworkExtrasBundle(adapterClass);
-    }
-
     public static final class Builder {
         private final AdRequest.Builder builder = new AdRequest.Builder();
 
