@@ -7,11 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AppLinkData {
-    private final Uri targetUri;
-
-    AppLinkData(Uri targetUri) {
-        this.targetUri = targetUri;
-    }
 
     public interface CompletionHandler {
         void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
@@ -22,6 +17,6 @@ public class AppLinkData {
     }
 
     public Uri getTargetUri() {
-        return targetUri;
+        return null;
     }
 }
