@@ -33,10 +33,22 @@ public class BaseActivity extends com.android.sdk.base.BaseActivity {
         boolean isDay = (boolean) SharedPreferencesUtils.getPreference(this, "is_day", false);
         setTheme(isDay ? R.style.AppTheme_Day : R.style.AppTheme);
         applyLanguage(this, (int) SharedPreferencesUtils.getPreference(this, "language_current", 0));
-        // As SettingActivity maps "audio_quality_index": 0 high, 1 standard, 2 fluency.
-        int quality = (int) SharedPreferencesUtils.getPreference(this, "audio_quality_index", 1);
-        StoragePaths.sampleRate = quality == 0 ? 44100 : quality == 2 ? 8000 : 16000;
+        applyAudioQuality((int) SharedPreferencesUtils.getPreference(this, "audio_quality_index", 1));
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Sets the recorder's sample rate for audio quality index quality: 0 (high) gives 44100,
+     * 1 (standard) 16000 and 2 (fluency) 8000. Any other index leaves the rate unchanged.
+     */
+    static void applyAudioQuality(int quality) {
+        if (quality == 0) {
+            StoragePaths.sampleRate = 44100;
+        } else if (quality == 1) {
+            StoragePaths.sampleRate = 16000;
+        } else if (quality == 2) {
+            StoragePaths.sampleRate = 8000;
+        }
     }
 
     /**

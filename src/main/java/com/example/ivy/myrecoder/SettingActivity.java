@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.client.AndroidSdk;
 import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
-import com.example.ivy.myrecoder.util.StoragePaths;
 import com.example.ivy.myrecoder.util.UsayShare;
 
 import java.util.ArrayList;
@@ -422,17 +421,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void updateAudioQualityText(){
         if (audioQualityIndex == 0){//1.高质量状态
             audioQualityText.setText(getString(R.string.audio_quality)+"("+getString(R.string.high_Q)+")");
-            // The sample rate is set whenever the label is refreshed, including on load, as
-            // BaseActivity sets it when each screen is created. Index 0 gives 44100, 1 gives 16000
-            // and 2 gives 8000. Any other index leaves both the label and the rate unchanged.
-            StoragePaths.sampleRate = 44100;
         }else if (audioQualityIndex == 1){//2.标准质量状态
             audioQualityText.setText(getString(R.string.audio_quality)+"("+getString(R.string.standard)+")");
-            StoragePaths.sampleRate = 16000;
         }else if (audioQualityIndex == 2){//3.流畅状态
             audioQualityText.setText(getString(R.string.audio_quality)+"("+getString(R.string.fluency_set)+")");
-            StoragePaths.sampleRate = 8000;
         }
+        // The sample rate is set whenever the label is refreshed, including on load, as
+        // BaseActivity sets it when each screen is created. Any other index leaves both the label
+        // and the rate unchanged.
+        applyAudioQuality(audioQualityIndex);
     }
 
     private void showLuminanceDialog() {
