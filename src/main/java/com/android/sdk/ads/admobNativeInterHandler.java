@@ -111,7 +111,7 @@ public class admobNativeInterHandler extends BaseNativeInterstitial {
             MediaView mediaView = unifiedAdView.findViewById(R.id.feed_inter_convert_media);
             ImageView imageView = unifiedAdView.findViewById(R.id.native_inter_convert_im);
             // Exactly one of the media view and the image view is registered and visible. The
-            // image branch uses the first image, so a non-video ad must carry at least one image.
+            // image branch shows the first image, if the ad carries any.
             if (vc.hasVideoContent()) {
                 unifiedAdView.setMediaView(mediaView);
                 mediaView.setVisibility(View.VISIBLE);
@@ -120,7 +120,9 @@ public class admobNativeInterHandler extends BaseNativeInterstitial {
                 unifiedAdView.setImageView(imageView);
                 mediaView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
+                if (!unifiedNativeAd.getImages().isEmpty()) {
+                    imageView.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
+                }
             }
 
             // These ids must exist in the layout, because the values are read back from these

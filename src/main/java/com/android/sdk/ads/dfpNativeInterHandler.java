@@ -143,8 +143,10 @@ public class dfpNativeInterHandler extends BaseNativeInterstitial {
                 adView1.setImageView(iv);
                 videoMediaView.setVisibility(View.GONE);
                 iv.setVisibility(View.VISIBLE);
-                // Expects the ad to have at least one image; only the first one is used.
-                iv.setImageDrawable(adData1.getImages().get(0).getDrawable());
+                // Only the first image is used, if the ad has any.
+                if (!adData1.getImages().isEmpty()) {
+                    iv.setImageDrawable(adData1.getImages().get(0).getDrawable());
+                }
             }
 
             View title = adView1.findViewById(R.id.native_inter_title);

@@ -66,8 +66,8 @@ public abstract class BaseNativeInterstitial extends BaseAd{
         if(nativeAdModel!=null){
             if(nativeAdModel.getIcon()!=null){
                 ImageView logoIv = (ImageView) rootView.findViewById(R.id.native_inter_logo);
-                logoIv.setVisibility(View.VISIBLE);
                 if(logoIv!=null){
+                    logoIv.setVisibility(View.VISIBLE);
                     logoIv.setImageBitmap(nativeAdModel.getIcon());
                 }
 
@@ -96,19 +96,21 @@ public abstract class BaseNativeInterstitial extends BaseAd{
 
 
             // Each show picks one of four frame backgrounds at random.
-            switch (new Random().nextInt(4)){
-                case 0:
-                    convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame1);
-                    break;
-                case 1:
-                    convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame2);
-                    break;
-                case 2:
-                    convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame3);
-                    break;
-                case 3:
-                    convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame4);
-                    break;
+            if(convertImContainer!=null){
+                switch (new Random().nextInt(4)){
+                    case 0:
+                        convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame1);
+                        break;
+                    case 1:
+                        convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame2);
+                        break;
+                    case 2:
+                        convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame3);
+                        break;
+                    case 3:
+                        convertImContainer.setBackgroundResource(R.drawable.ic_ad_frame4);
+                        break;
+                }
             }
             // Only one media source is used, in this priority: price, then media view, then image
             // URLs, then store.
@@ -134,10 +136,10 @@ public abstract class BaseNativeInterstitial extends BaseAd{
                 if(nativeAdModel.getImageUrls().length>=3){
                     if(moreImContainer!=null){
                         moreImContainer.setVisibility(View.VISIBLE);
-                        SdkEnv.getAQuery().id(R.id.native_inter_convert_more_im1)
+                        SdkEnv.getAQuery().id(moreImContainer.findViewById(R.id.native_inter_convert_more_im1))
                                 .image(nativeAdModel.getImageUrls()[0]);
-                        SdkEnv.getAQuery().id(R.id.native_inter_convert_more_im2).image(nativeAdModel.getImageUrls()[1]);
-                        SdkEnv.getAQuery().id(R.id.native_inter_convert_more_im3).image(nativeAdModel.getImageUrls()[2]);
+                        SdkEnv.getAQuery().id(moreImContainer.findViewById(R.id.native_inter_convert_more_im2)).image(nativeAdModel.getImageUrls()[1]);
+                        SdkEnv.getAQuery().id(moreImContainer.findViewById(R.id.native_inter_convert_more_im3)).image(nativeAdModel.getImageUrls()[2]);
                     }
                 }else if(nativeAdModel.getImageUrls().length>0){
                     ImageView convertIm = (ImageView) rootView.findViewById(R.id.native_inter_convert_im);
@@ -150,7 +152,7 @@ public abstract class BaseNativeInterstitial extends BaseAd{
                 // The store image goes into the middle slot of the three-image strip.
                 if(moreImContainer!=null){
                     moreImContainer.setVisibility(View.VISIBLE);
-                    SdkEnv.getAQuery().id(R.id.native_inter_convert_more_im2).image(nativeAdModel.getStore());
+                    SdkEnv.getAQuery().id(moreImContainer.findViewById(R.id.native_inter_convert_more_im2)).image(nativeAdModel.getStore());
                 }
             }
 

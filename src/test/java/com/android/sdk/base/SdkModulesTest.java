@@ -1,6 +1,7 @@
 package com.android.sdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,12 @@ import com.android.common.SdkCache;
 import com.android.sdk.R;
 import com.android.sdk.a.NativeInterAdActivity;
 import com.android.sdk.ads.admobNativeAdView;
+import com.android.sdk.ads.admobNativeInterHandler;
+import com.android.sdk.ads.dfpNativeInterHandler;
 import com.example.ivy.myrecoder.AppTestBase;
 import com.example.ivy.myrecoder.SettingActivity;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The ad modules used directly by an app, as README.md shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +125,35 @@ public class SdkModulesTest extends AppTestBase {
             shown.pause().stop().destroy();
             assertEquals(platform, "shown closed ", events.toString());
         }
+    }
+
+    /** A native interstitial with the layout and the ad model the test gives it. */
+    private static class ModelInterstitial extends BaseNativeInterstitial {
+        int layout;
+        NativeAdModel model;
+        @Override protected int getLayoutRes() { return layout; }
+        @Override protected NativeAdModel extractModel(Object data) { return model; }
+        @Override protected void onViewCreated(ViewGroup rootView) { }
+    }
+
+    @Test
+    public void nativeInterstitialsFillTheirLayoutWithWhatTheAdHas() throws Exception {
+        // An ad with neither video nor images, on either network.
+        for (BaseNativeInterstitial full : new BaseNativeInterstitial[]{new admobNativeInterHandler(), new dfpNativeInterHandler()}) {
+            full.initAd(activity, "native", "Interstitial", "full", new JSONObject(), null);
+            full.setAdData(new UnifiedNativeAd("Stand-in ad", "", "Open") {
+                @Override public List<NativeAd.Image> getImages() { return Collections.emptyList(); }
+            });
+            View shown = full.inflateLayout(full.getLayoutRes());
+            assertEquals("Stand-in ad", ((TextView) shown.findViewById(R.id.native_inter_title)).getText().toString());
+        }
+        // An ad with an icon, in a layout with neither logo nor image frame.
+        ModelInterstitial full = new ModelInterstitial();
+        full.initAd(activity, "native", "Interstitial", "full", new JSONObject(), null);
+        full.model = new NativeAdModel(null) {
+            @Override public Bitmap getIcon() { return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888); }
+        };
+        assertNotNull(full.inflateLayout(R.layout.native_ad_common));
     }
 
     /** A new native module of one network, with an ad loaded into its cache. */
