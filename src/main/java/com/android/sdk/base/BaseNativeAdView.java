@@ -290,6 +290,7 @@ public abstract class BaseNativeAdView extends FrameLayout {
                         // image element. Its "bg" URL is queued in otherUrls in the same order the
                         // OTHER records are read back.
                         default:
+                            int start = datas.size();
                             try {
                                 datas.add(OTHER);
                                 object = configObject.getJSONObject(key);
@@ -297,6 +298,8 @@ public abstract class BaseNativeAdView extends FrameLayout {
                                 otherUrls.add(object.optString("bg"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // Any other value, such as a version number, leaves no record.
+                                datas.subList(start, datas.size()).clear();
                             }
                             break;
                     }

@@ -165,14 +165,14 @@ public class SdkModulesTest extends AppTestBase {
         return natives;
     }
 
-    /** A layout config as the SDK caches it, with its close image: each element kind, record lengths mixed. */
+    /** A layout config as the SDK caches it, with its close image: each element kind, record lengths mixed, and a version. */
     private static void cacheLayout(String key) throws Exception {
         SdkCache cache = SdkCache.getInstance();
         cache.getFile(key).getParentFile().mkdirs();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
                 new FileOutputStream(cache.getFile("http://ads.example/close.png")));
         try (FileWriter out = new FileWriter(cache.getFile(key))) {
-            out.write("{'w':600,'h':300,'adchoice':{'x':560,'y':5},"
+            out.write("{'w':600,'h':300,'version':2,'adchoice':{'x':560,'y':5},"
                     + "'title':{'x':110,'y':10,'w':400,'h':40,'color':'0x333333','size':20},"
                     + "'icon':{'x':10,'y':10,'w':90,'h':90,'radius':8},"
                     + "'desc':{'x':110,'y':60,'w':480,'h':60,'color':'666666','size':14},"
