@@ -3,9 +3,9 @@ package com.android.sdk.base;
 import android.os.Bundle;
 
 import com.android.sdk.utils.Gdpr;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
-import com.google.android.gms.ads.mediation.MediationAdapter;
 
 /**
  * Builds ad requests that honour the user's GDPR consent.
@@ -24,7 +24,7 @@ public final class AdRequestBuilder {
         // Without consent every request carries the non-personalized extras; with consent no
         // extras are added at all.
         if (!Gdpr.hasConsent()) {
-            builder.addNetworkExtrasBundle(MediationAdapter.class, createNpaBundle());
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, createNpaBundle());
         }
         return builder.build();
     }
@@ -33,7 +33,7 @@ public final class AdRequestBuilder {
         PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
         // Same consent rule as the standard request above.
         if (!Gdpr.hasConsent()) {
-            builder.addNetworkExtrasBundle(MediationAdapter.class, createNpaBundle());
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, createNpaBundle());
         }
         return builder.build();
     }

@@ -19,8 +19,8 @@ import com.android.client.AndroidSdk;
 import com.android.sdk.a.NativeInterAdActivity;
 import com.android.sdk.base.AdRequestBuilder;
 import com.android.sdk.utils.Gdpr;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
-import com.google.android.gms.ads.mediation.MediationAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ public class SdkAppTest extends AppTestBase {
         if (request instanceof PublisherAdRequest) {
             request = ReflectionHelpers.getField(request, "request");
         }
-        Bundle extras = ((Map<Class<?>, Bundle>) ReflectionHelpers.getField(request, "extras")).get(MediationAdapter.class);
+        Bundle extras = ((Map<Class<?>, Bundle>) ReflectionHelpers.getField(request, "extras")).get(AdMobAdapter.class);
         return extras == null ? null : extras.getString("npa");
     }
 
