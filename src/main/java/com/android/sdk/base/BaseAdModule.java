@@ -195,7 +195,7 @@ public abstract class BaseAdModule extends AdExtendListener {
         int size = ads.size();
         if (size > 0) {
             if (this.loop) {
-                int start = currentIndex;
+                int start = 0 <= currentIndex && currentIndex < size ? currentIndex : 0;
                 for (int i = 0; i < size; i++) {
                     IAd ad = ads.get(start);
                     if (ad.isLoaded()) {

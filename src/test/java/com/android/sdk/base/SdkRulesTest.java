@@ -2,6 +2,7 @@ package com.android.sdk.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.client.AdExtendListener;
@@ -104,6 +105,12 @@ public class SdkRulesTest extends AppTestBase {
         assertEquals("loaded:admob loaded:dfp loaded:mopub ", taken());
         assertEquals("mopub", ((BaseAd) banners.getAvailableAd()).platform);
         banners.showAd(platforms, false);
+        assertEquals("admob", ((BaseAd) banners.getAvailableAd()).platform);
+        // Asked before any load, a looping module has no ad yet and loads its first.
+        banners = new BannerModule();
+        banners.loadAds(app, "banner", new JSONObject("{'loop':true,'ids':[{'platform':'admob','id':'a-2'}]}"));
+        assertNull(banners.getAvailableAd());
+        idle(0);
         assertEquals("admob", ((BaseAd) banners.getAvailableAd()).platform);
     }
 
