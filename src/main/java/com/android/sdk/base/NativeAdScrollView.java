@@ -130,7 +130,7 @@ public class NativeAdScrollView extends FrameLayout {
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 View adView = (View) object;
-                if (hideBehavior != HIDE_BEHAVIOR_NO_HIDE) {
+                if (hideBehavior == HIDE_BEHAVIOR_NO_HIDE) {
                     adModule.detachView(adView);
                 } else {
                     if (position != 0) {

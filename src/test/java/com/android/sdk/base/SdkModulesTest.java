@@ -226,6 +226,9 @@ public class SdkModulesTest extends AppTestBase {
         assertEquals(pager, pages.get(1).getParent());
         assertTrue(pages.get(1).getHeight() > 0);
         assertEquals("Stand-in ad", text(pages.get(1), "ad_title"));
+        // The first ad's page, once torn down, is detached as the others are.
+        pager.getAdapter().destroyItem(pager, 0, pages.get(0));
+        assertEquals(0, pages.get(0).getChildCount());
     }
 
     /**
