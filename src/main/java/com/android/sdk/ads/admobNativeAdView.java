@@ -79,7 +79,7 @@ public class admobNativeAdView extends BaseNativeAdView {
 
         // Star rating is optional. The rating bar is left untouched when the ad has none.
         Double rating = unifiedNativeAd.getStarRating();
-        if (rating != null) {
+        if (rating != null && ratingBar != null) {
             ((RatingBar) unifiedAdView.getStarRatingView()).setRating(rating.floatValue());
         }
     }
