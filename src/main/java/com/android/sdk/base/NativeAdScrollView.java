@@ -35,7 +35,8 @@ public class NativeAdScrollView extends FrameLayout {
 
 
     /**
-     * Posted through SdkEnv; it is cancelled once the user scrolls past the first ad.
+     * Posted through SdkEnv; it is cancelled once the user scrolls past the first ad, or the view
+     * is detached.
      */
     private Runnable resetRunnable = new Runnable() {
         @Override
@@ -161,17 +162,18 @@ public class NativeAdScrollView extends FrameLayout {
     }
 
     /**
-     * A null listener is ignored. Each non-null call adds another page-change callback.
+     * A null listener is ignored, except under auto-hide, whose pending reset the page-change
+     * callback cancels. Each call not ignored adds another page-change callback.
      */
     public void setScrollListener(ClientNativeAd.NativeAdScrollListener listener) {
-        if (listener != null) {
+        if (listener != null || hideBehavior == HIDE_BEHAVIOR_AUTO_HIDE) {
             this.listener = listener;
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Only offsets between page 0 and page 1 are reported, e.g. 0.5 halfway
                     // across.
-                    if (position == 0) {
+                    if (position == 0 && NativeAdScrollView.this.listener != null) {
                         NativeAdScrollView.this.listener.onScrolled(positionOffset);
                     } else if (position > 1) {
                         // Swiping beyond the first ad cancels the pending auto reset.
@@ -195,7 +197,9 @@ public class NativeAdScrollView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Children are dropped without a layout pass before the base detach runs.
+        // Children are dropped without a layout pass before the base detach runs, and the pending
+        // auto reset with them; attaching again posts a new one.
+        SdkEnv.removeCallbacks(resetRunnable);
         removeAllViewsInLayout();
         super.onDetachedFromWindow();
     }
