@@ -43,12 +43,13 @@ public class unityBanner extends BaseBanner {
                 if( UnityAds.isInitialized()) {
                     loadRequested = true;
                     UnityBanners.loadBanner(activity, this.adId);
-                    // onLoadFailed("timeout!") runs 10 000 ms after the request; nothing here
-                    // cancels it.
+                    // A load still going 10 000 ms after the request fails with "timeout!".
                     SdkEnv.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadFailed("timeout!");
+                            if (loading) {
+                                onLoadFailed("timeout!");
+                            }
                         }
                     }, 10 * 1000);
                 }

@@ -105,6 +105,16 @@ public class SdkModulesTest extends AppTestBase {
     }
 
     @Test
+    public void unityBannerLoadedInTimeStaysLoaded() throws Exception {
+        BannerModule banners = new BannerModule();
+        banners.loadAds(activity, "banner", ids("unity", "banner"));
+        banners.showAd(listener, false);
+        idle(10000);
+        assertEquals("loaded ", events.toString());
+        assertTrue(banners.hasAvailableAd());
+    }
+
+    @Test
     public void nativeInterstitialShowsInItsScreenAndClosesWithItsButton() throws Exception {
         for (String platform : new String[]{"admob", "dfp"}) {
             events.setLength(0);
