@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseNative extends BaseAd {
 
-    protected int adCount;
+    protected int adCount = 1;
     protected int clickRate = 0;
     public String tag;
     protected final ConcurrentLinkedQueue<Object> cache = new ConcurrentLinkedQueue<>();
