@@ -152,7 +152,10 @@ public class PlayListTest extends PlayBase {
         assertEquals(10240, app.getContentResolver().openFileDescriptor(uri, "r").getStatSize());
     }
 
-    /** Rename renames the file and the row; an empty name is refused with its toast. */
+    /**
+     * Rename renames the file and the row; an empty name is refused with its toast, a taken name
+     * or a failed rename changes nothing.
+     */
     @Test
     public void renameFileAndRow() throws Exception {
         MainActivity main = playTab();
@@ -168,6 +171,13 @@ public class PlayListTest extends PlayBase {
         assertEquals("Memo 00:01:05 0.02MB", rows(main).get(1));
         assertFalse(new File(StoragePaths.recordDirPath, "b.wav").exists());
         assertTrue(new File(StoragePaths.recordDirPath, "Memo.wav").exists());
+        for (String taken : new String[]{"a", "x/y"}) { // another recording's name; no folder x
+            click(rowView(main, 1, R.id.edit));
+            ((EditText) dialogView(R.id.edit_text)).setText(taken);
+            click(dialogView(R.id.sure));
+        }
+        assertEquals(10240, new File(StoragePaths.recordDirPath, "a.wav").length());
+        assertEquals("Memo 00:01:05 0.02MB", rows(main).get(1));
         MainActivity again = launch();
         showPlayTab(again);
         assertEquals(Arrays.asList("a 00:00:03 0.01MB", "Memo 00:01:05 0.02MB"), rows(again));

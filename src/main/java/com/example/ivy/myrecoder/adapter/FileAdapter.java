@@ -330,9 +330,9 @@ public class FileAdapter extends
     }
 
     /**
-     * Only an empty name is rejected. The new path is always rebuilt inside recordDirPath with
-     * ".wav"; for example, "Memo" becomes recordDirPath + "/Memo.wav", whatever folder the file
-     * was in before.
+     * An empty name, a missing file and a name another file has are rejected. The new path is
+     * always rebuilt inside recordDirPath with ".wav"; for example, "Memo" becomes recordDirPath +
+     * "/Memo.wav", whatever folder the file was in before.
      */
     private void renameRecord(final String newName, final int position) {
 
@@ -341,14 +341,19 @@ public class FileAdapter extends
         } else {
             //更新文件名
             File recordFile = new File(recFiles.get(position).getPath());
+            File newFile = new File(StoragePaths.recordDirPath + "/" + newName + ".wav");
             if (recordFile.exists()) {
-                recordFile.renameTo(new File(StoragePaths.recordDirPath + "/" + newName + ".wav"));
+                // A file that already has the new name is never replaced, and a failed rename
+                // leaves the record and the list as they were.
+                if (newFile.exists() || !recordFile.renameTo(newFile))
+                    return;
             } else {
                 Toast.makeText(context, R.string.fail_file_is_not_exists, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // The database row and the in-memory entry are updated together so the list matches
-            // the stored record.
+            // the stored record, once the file has the new name.
             ContentValues values = new ContentValues();
             values.put("name", newName);
             values.put("path", StoragePaths.recordDirPath + "/" + newName + ".wav");
