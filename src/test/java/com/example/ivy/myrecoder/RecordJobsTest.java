@@ -20,12 +20,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.ivy.myrecoder.bean.RecFile;
 import com.example.ivy.myrecoder.fragment.Informer;
+import com.example.ivy.myrecoder.fragment.RecorderFragment;
+import com.example.ivy.myrecoder.service.RecorderService;
+import com.example.ivy.myrecoder.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -111,6 +116,49 @@ public class RecordJobsTest extends RecordTestBase {
         assertEquals(View.INVISIBLE, rec.findViewById(R.id.btn_delete).getVisibility());
         assertEquals("00:00:00", text(R.id.time));
         assertNull(notification(101));
+    }
+
+    /** Taps made before the recording service has connected are ignored, on every take. */
+    @Test
+    public void tapsBeforeServiceConnects() {
+        start();
+        for (int take = 1; take <= 2; take++) {
+            for (int id : new int[]{R.id.btn_recorder, R.id.btn_recorder, R.id.btn_complete, R.id.btn_delete}) {
+                rec.findViewById(id).performClick(); // before the system answers the record tap
+            }
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.not_now_delete));
+            serve();
+            assertEquals(R.mipmap.pause, icon(R.id.btn_recorder)); // recording
+            tap(R.id.btn_complete);
+            assertEquals(take, dir().list((d, n) -> n.endsWith(".wav")).length);
+        }
+    }
+
+    /** The recording service ends cleanly however soon: before it records, or before its notice connects. */
+    @Test
+    public void serviceEndsSoonAfterStart() {
+        RecorderService early = Robolectric.buildService(RecorderService.class).get();
+        early.onCreate();
+        early.onDestroy(); // before its posted start has run
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedService()); // no recording, no notice
+        ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class).create();
+        service.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    /** With call listening on, the receiver of the first record tap is the one let go at the end. */
+    @Test
+    public void phoneReceiverLetGoAtEnd() {
+        SharedPreferencesUtils.putPreference(app, "onCalling", true);
+        start();
+        tap(R.id.btn_recorder);
+        tap(R.id.btn_recorder);
+        tap(R.id.btn_complete);
+        mainScreen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver() instanceof RecorderFragment.PhoneReceiver);
+        }
     }
 
     @Test

@@ -296,7 +296,6 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         isCallListening = (boolean) SharedPreferencesUtils.getPreference(getContext(), "onCalling", false);
         if (isCallListening){
             Log.e("klt", "initData: "+isCallListening);
-            phoneReceiver = new PhoneReceiver();
             IntentFilter actionReceiver = new IntentFilter();
             actionReceiver.addAction("android.intent.action.PHONE_STATE");
             actionReceiver.addAction("android.intent.action.NEW_OUTGOING_CALL");
@@ -306,6 +305,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
             // flag is set.
             if (!isReceiverRegistered){
                 isReceiverRegistered = true;
+                phoneReceiver = new PhoneReceiver();
                 getActivity().registerReceiver(phoneReceiver, actionReceiver);
             }
         }
@@ -506,6 +506,11 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
             @SuppressLint("ResourceType")
             @Override
             public void onClick(View view) {
+                // Until the service connects there is no binder to pause or resume, so the tap is
+                // ignored.
+                if (isServiceBound && recorderBinder == null) {
+                    return;
+                }
                 // requestPermissions returns true when a request was just launched. The tap is
                 // then ignored, and the user must tap again after granting.
                 if(requestPermissions()) {
@@ -583,8 +588,9 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
                         Intent intent = new Intent(getContext(), RecorderService.class);
                         readyLayout.setVisibility(View.GONE);
                         // The binder arrives asynchronously in onServiceConnected. Until then
-                        // recorderBinder is null, and the pause, resume and complete paths call it
-                        // without checking.
+                        // recorderBinder is null (the previous take's binder is dropped here), and
+                        // the pause, resume, complete and delete taps are ignored.
+                        recorderBinder = null;
                         getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                         isServiceBound = true;
 
@@ -597,6 +603,9 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
             @Override
             public void onClick(View view) {
 
+                if (isServiceBound && recorderBinder == null) {
+                    return;
+                }
                 if (isServiceBound) {
                     // The flag is cleared here, so the second unbind check below is skipped.
                     getContext().unbindService(serviceConnection);
@@ -653,6 +662,9 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (isServiceBound && recorderBinder == null) {
+                    return;
+                }
                 showDeleteDialog();
 
 
@@ -865,7 +877,13 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         if ( isServiceBound) {
             getContext().unbindService(serviceConnection);
         }
-        if (isReceiverRegistered) getActivity().unregisterReceiver(phoneReceiver);
+        if (isReceiverRegistered) {
+            getActivity().unregisterReceiver(phoneReceiver);
+            // The call-state listener the receiver started goes with it.
+            ((TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE))
+                    .listen(phoneReceiver.stateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (timer != null) timer.cancel();
 
     }
 

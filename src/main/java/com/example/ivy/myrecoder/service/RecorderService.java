@@ -299,14 +299,17 @@ public class RecorderService extends Service {
     @Override
     public void onDestroy() {
         Log.e("klt-----onDestroy", "onDestroy: ====== stopRecorder");
-        // The notice is cleared only while bound, since noticeBinder comes from that binding.
+        // A start still waiting in the handler never runs, so no recording outlives the service.
+        handler.removeCallbacks(recordTask);
+        // The notice is cleared only once the binding has connected, since noticeBinder comes from
+        // it.
         if (serviceBound) {
-            noticeBinder.clearNotice();
+            if (noticeBinder != null) noticeBinder.clearNotice();
             unbindService(noticeConnection);
             serviceBound = false;
         }
         stopService(new Intent(this, NoticeService.class));
-        waveCanvas.release();
+        if (waveCanvas != null) waveCanvas.release();
         waveCanvas = null;
         super.onDestroy();
     }
