@@ -144,6 +144,7 @@ public class SplashActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        mp.release();
         return time;
     }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -41,7 +43,8 @@ public class PlayLaunchTest extends PlayBase {
 
     /**
      * The first open makes a row of each .wav file in the record folder, with its duration, size
-     * and date; the suggested name moves on past a taken one.
+     * and date, and lets the players it measured with go; the suggested name moves on past a
+     * taken one.
      */
     @Test
     public void firstOpenImportsRecordFolder() throws Exception {
@@ -49,6 +52,8 @@ public class PlayLaunchTest extends PlayBase {
         wav("Record #3", 65000, 20480, 1600000100000L);
         new File(EXTERNAL, "112record/notes.txt").createNewFile();
         MainActivity main = launch();
+        assertEquals(2, players.size());
+        for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
         showPlayTab(main);
         assertEquals(Arrays.asList("a 00:00:03 0.01MB", "Record #3 00:01:05 0.02MB"), rows(main));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1600000100000L),

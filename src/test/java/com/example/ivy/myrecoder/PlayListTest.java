@@ -67,6 +67,21 @@ public class PlayListTest extends PlayBase {
         idle(1000);
         assertTrue(player().isPlaying());
         assertEquals("00:03", text(main, R.id.time_current));
+
+        click(main.findViewById(R.id.play));
+        click(rowView(main, 1, R.id.list_item_root)); // the paused row, tapped again: it plays anew
+        assertTrue(player().isPlaying());
+        assertEquals(0, player().getCurrentPosition(), 100);
+    }
+
+    /** A row whose file is gone does not play; a toast says so. */
+    @Test
+    public void missingFileDoesNotPlay() throws Exception {
+        MainActivity main = playTab();
+        new File(StoragePaths.recordDirPath, "b.wav").delete();
+        click(rowView(main, 1, R.id.list_item_root));
+        assertEquals("The file does not exist", ShadowToast.getTextOfLatestToast());
+        assertFalse(player().isPlaying());
     }
 
     /** The seek bar seeks; the end of the track shows the "complete" toast. */

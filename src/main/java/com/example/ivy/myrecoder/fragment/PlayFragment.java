@@ -342,6 +342,8 @@ public class PlayFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+        // A released player is paused no more, so the click starts the selected track afresh.
+        paused = false;
         playButton.performClick();
     }
 
@@ -397,12 +399,17 @@ public class PlayFragment extends Fragment {
             // until the player is ready, and start() follows.
             FileInputStream fs=new FileInputStream(adapter.getRecFiles().get(position).getPath());
             mediaPlayer.setDataSource(fs.getFD());
+            // The player holds its own copy of the descriptor once setDataSource returns.
+            fs.close();
 
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare();
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A missing or unreadable file leaves the player unprepared, so it is not started.
+            Toast.makeText(getContext(), R.string.fail_file_is_not_exists, Toast.LENGTH_SHORT).show();
+            return;
         }catch (IllegalStateException e){
             e.printStackTrace();
             Log.e("klt", "play:IllegalStateExceptionIllegalStateException ");
