@@ -43,22 +43,22 @@ public class PlayLaunchTest extends PlayBase {
 
     /**
      * The first open makes a row of each .wav file in the record folder, with its duration, size
-     * and date, and lets the players it measured with go; the suggested name moves on past a
-     * taken one.
+     * and date, and lets the players it measured with go; the suggested name moves on past taken
+     * ones.
      */
     @Test
     public void firstOpenImportsRecordFolder() throws Exception {
-        wav("a", 3000, 10240, 1600000000000L);
+        wav("Record #4", 3000, 10240, 1600000000000L);
         wav("Record #3", 65000, 20480, 1600000100000L);
         new File(EXTERNAL, "112record/notes.txt").createNewFile();
         MainActivity main = launch();
         assertEquals(2, players.size());
         for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
         showPlayTab(main);
-        assertEquals(Arrays.asList("a 00:00:03 0.01MB", "Record #3 00:01:05 0.02MB"), rows(main));
+        assertEquals(Arrays.asList("Record #4 00:00:03 0.01MB", "Record #3 00:01:05 0.02MB"), rows(main));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1600000100000L),
                 text(list(main).getChildAt(1), R.id.when));
-        assertEquals("Record #4", text(main, R.id.edit_text));
+        assertEquals("Record #5", text(main, R.id.edit_text)); // "#3" and "#4" are taken
 
         MainActivity again = launch();
         showPlayTab(again);
