@@ -600,6 +600,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // A dialog still showing is closed, so its dismiss listener stores the pending pick.
+        if (dialog != null) dialog.dismiss();
     }
 }

@@ -154,6 +154,9 @@ public class FileAdapter extends
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A second tap while a dialog shows opens no second one over it.
+                if (dialog != null && dialog.isShowing())
+                    return;
                 showRenameDialog(position);
             }
         });

@@ -34,7 +34,9 @@ public class FileSizeUtil {
         long size = 0;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
+            // The channel's size is the file's whole length, as a long.
+            size = fis.getChannel().size();
+            fis.close();
         } else {
             // A missing path is created as an empty file and counts as 0 bytes.
             file.createNewFile();
