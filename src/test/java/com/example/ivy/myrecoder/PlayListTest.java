@@ -67,6 +67,21 @@ public class PlayListTest extends PlayBase {
         idle(1000);
         assertTrue(player().isPlaying());
         assertEquals("00:03", text(main, R.id.time_current));
+
+        click(main.findViewById(R.id.play));
+        click(rowView(main, 1, R.id.list_item_root)); // the paused row, tapped again: it plays anew
+        assertTrue(player().isPlaying());
+        assertEquals(0, player().getCurrentPosition(), 100);
+    }
+
+    /** A row whose file is gone does not play; a toast says so. */
+    @Test
+    public void missingFileDoesNotPlay() throws Exception {
+        MainActivity main = playTab();
+        new File(StoragePaths.recordDirPath, "b.wav").delete();
+        click(rowView(main, 1, R.id.list_item_root));
+        assertEquals("The file does not exist", ShadowToast.getTextOfLatestToast());
+        assertFalse(player().isPlaying());
     }
 
     /** The seek bar seeks; the end of the track shows the "complete" toast. */
@@ -152,7 +167,10 @@ public class PlayListTest extends PlayBase {
         assertEquals(10240, app.getContentResolver().openFileDescriptor(uri, "r").getStatSize());
     }
 
-    /** Rename renames the file and the row; an empty name is refused with its toast. */
+    /**
+     * Rename renames the file and the row; an empty name is refused with its toast, a taken name
+     * or a failed rename changes nothing.
+     */
     @Test
     public void renameFileAndRow() throws Exception {
         MainActivity main = playTab();
@@ -168,6 +186,13 @@ public class PlayListTest extends PlayBase {
         assertEquals("Memo 00:01:05 0.02MB", rows(main).get(1));
         assertFalse(new File(StoragePaths.recordDirPath, "b.wav").exists());
         assertTrue(new File(StoragePaths.recordDirPath, "Memo.wav").exists());
+        for (String taken : new String[]{"a", "x/y"}) { // another recording's name; no folder x
+            click(rowView(main, 1, R.id.edit));
+            ((EditText) dialogView(R.id.edit_text)).setText(taken);
+            click(dialogView(R.id.sure));
+        }
+        assertEquals(10240, new File(StoragePaths.recordDirPath, "a.wav").length());
+        assertEquals("Memo 00:01:05 0.02MB", rows(main).get(1));
         MainActivity again = launch();
         showPlayTab(again);
         assertEquals(Arrays.asList("a 00:00:03 0.01MB", "Memo 00:01:05 0.02MB"), rows(again));
