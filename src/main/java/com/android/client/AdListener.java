@@ -31,9 +31,10 @@ public class AdListener {
     }
 
     /**
-     * @param complete whether the video played to its end
+     * @param skipped whether the video was skipped before its end; the networks report false once
+     *                it has earned its reward
      */
-    public void onVideoClosed(boolean complete) {
+    public void onVideoClosed(boolean skipped) {
     }
 
     public void onPlayComplete() {
