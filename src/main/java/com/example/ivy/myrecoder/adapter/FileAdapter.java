@@ -359,10 +359,10 @@ public class FileAdapter extends
             // the stored record, once the file has the new name.
             ContentValues values = new ContentValues();
             values.put("name", newName);
-            values.put("path", StoragePaths.recordDirPath + "/" + newName + ".wav");
+            values.put("path", newFile.getPath());
             DataSupport.update(RecFile.class, values, recFiles.get(position).getId());
             recFiles.get(position).setName(newName);
-            recFiles.get(position).setPath(StoragePaths.recordDirPath + "/" + newName + ".wav");
+            recFiles.get(position).setPath(newFile.getPath());
             notifyDataSetChanged();
 
         }
