@@ -50,7 +50,7 @@ public abstract class BaseAd extends AdListener implements IAd {
             this.size = extras.optString("size");
         }
 
-        SdkLog.log(String.format("%s%s: [%s]: [%s] onCreate : %s", new Object[]{this.platform, this.adType, position, getClass().getSimpleName(), this.adId == null ? "" : this.adId}));
+        SdkLog.log(String.format("%s%s: [%s]: [%s] onCreate : %s", this.platform, this.adType, position, getClass().getSimpleName(), this.adId == null ? "" : this.adId));
     }
 
     @Override
@@ -70,7 +70,7 @@ public abstract class BaseAd extends AdListener implements IAd {
                 lastLoadTime = now;
                 loading = true;
                 loaded = false;
-                SdkLog.log(String.format("%s%s: [%s]: load : %s", new Object[]{platform, adType, adPosition, adId == null ? "" : adId}));
+                SdkLog.log(String.format("%s%s: [%s]: load : %s", platform, adType, adPosition, adId == null ? "" : adId));
                 // Subclasses start the real load only when this returns true, then report through
                 // onLoadResult or the callbacks.
                 return true;
@@ -184,12 +184,12 @@ public abstract class BaseAd extends AdListener implements IAd {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SdkLog.log(String.format("%s%s: [%s]: onActivityResult", new Object[]{this.platform, this.adType, this.adPosition}));
+        SdkLog.log(String.format("%s%s: [%s]: onActivityResult", this.platform, this.adType, this.adPosition));
     }
 
     @Override
     public void onAdClicked() {
-        SdkLog.log(String.format("%s%s: [%s]: onAdClicked", new Object[]{this.platform, this.adType, this.adPosition}));
+        SdkLog.log(String.format("%s%s: [%s]: onAdClicked", this.platform, this.adType, this.adPosition));
         if (listener != null) {
             // Every callback dispatches this way: the extended listener gets the position form,
             // and a plain listener gets the form with no arguments.
@@ -203,7 +203,7 @@ public abstract class BaseAd extends AdListener implements IAd {
 
     @Override
     public void onAdClosed() {
-        SdkLog.log(String.format("%s%s: [%s]: onAdClosed", new Object[]{this.platform, this.adType, this.adPosition}));
+        SdkLog.log(String.format("%s%s: [%s]: onAdClosed", this.platform, this.adType, this.adPosition));
         showing = false;
         if (listener != null) {
             if (listener instanceof AdExtendListener) {
@@ -221,7 +221,7 @@ public abstract class BaseAd extends AdListener implements IAd {
 
     public void onLoadFailed(String err) {
         SdkLog.log(String.format("%s%s: [%s]: onAdLoadFails, err = %s",
-                new Object[]{this.platform, this.adType, this.adPosition, err}));
+                this.platform, this.adType, this.adPosition, err));
         // Cancelling here stops the load timer from reporting a second failure.
         cancelLoadTimer();
         loading = false;
@@ -238,7 +238,7 @@ public abstract class BaseAd extends AdListener implements IAd {
     @Override
     public void onAdLoadSuccess() {
         SdkLog.log(String.format("%s%s: [%s]: onAdLoadSuccess",
-                new Object[]{this.platform, this.adType, this.adPosition}));
+                this.platform, this.adType, this.adPosition));
         cancelLoadTimer();
         // A success that arrives when no load is in progress, such as after a timeout failure, is
         // logged but neither changes state nor notifies the listener.
@@ -258,13 +258,13 @@ public abstract class BaseAd extends AdListener implements IAd {
     @Override
     public void onAdReward(boolean success) {
         SdkLog.log(String.format("%s%s: [%s]: onAdReward",
-                new Object[]{this.platform, this.adType, this.adPosition}));
+                this.platform, this.adType, this.adPosition));
     }
 
     @Override
     public void onAdShow() {
         SdkLog.log(String.format("%s%s: [%s]: onAdShow",
-                new Object[]{this.platform, this.adType, this.adPosition}));
+                this.platform, this.adType, this.adPosition));
         cancelShowTimer();
         // A shown ad is used up, so it must be loaded again before the next show.
         loaded = false;
@@ -285,7 +285,7 @@ public abstract class BaseAd extends AdListener implements IAd {
 
     public void onShowFailed(String err) {
         SdkLog.log(String.format("%s%s: [%s]: onAdShowFails, err = %s",
-                new Object[]{this.platform, this.adType, this.adPosition, err}));
+                this.platform, this.adType, this.adPosition, err));
         // Clearing loaded means a failed show also requires a new load.
         cancelShowTimer();
         loaded = false;

@@ -79,7 +79,7 @@ public abstract class BaseAdModule extends AdExtendListener {
                                     BaseAdModule.this.showAd(null, false);
                                     EventBus.getInstance().unregister(this);
                                 }
-                            }, new int[]{2});
+                            }, 2);
                         }
                         // A failure building one entry is logged and skipped so the remaining ads
                         // are still created.
@@ -108,7 +108,7 @@ public abstract class BaseAdModule extends AdExtendListener {
                                 BaseAdModule.this.showAd(null, false);
                                 EventBus.getInstance().unregister(this);
                             }
-                        }, new int[]{1});
+                        }, 1);
                         return;
                     }
                     BaseAdModule.this.showAd(null, false);
