@@ -10,11 +10,11 @@ import org.json.JSONObject;
 public class admobInterstitial extends BaseAdProxy {
 
     @Override
-    protected void prepareAd(Context context, String zoneId, String pos, String flavor, JSONObject setting, AdListener listener) {
+    protected void prepareAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
         // The delegate is chosen once. "type" equal to "native" picks the native handler; anything
         // else, including a missing key, picks the standard one.
         if (delegate == null) {
-            String type = setting.optString("type", "");
+            String type = extras.optString("type", "");
             if (type.equals("native")) {
                 delegate = new admobNativeInterHandler();
             } else {

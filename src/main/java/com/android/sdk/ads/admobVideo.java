@@ -25,8 +25,8 @@ public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
     static boolean adReady;
 
     @Override
-    public void initAd(Context context, String zoneId, String pos, String flavor, JSONObject setting, AdListener listener) {
-        super.initAd(context, zoneId, pos, flavor, setting, listener);
+    public void initAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
+        super.initAd(context, platform, adType, position, extras, listener);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
     }
 

@@ -22,8 +22,8 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     private RewardedVideoAd rewardedVideoAd;
 
     @Override
-    public void initAd(Context context, String app, String type, String adId, JSONObject adJson, AdListener listener) {
-        super.initAd(context, app, type, adId, adJson, listener);
+    public void initAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
+        super.initAd(context, platform, adType, position, extras, listener);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
     }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class mopubVideo extends BaseVideo {
 
     @Override
-    public void initAd(Context context, String app, String type, String adId, JSONObject adJson, AdListener listener) {
-        super.initAd(context, app, type, adId, adJson, listener);
+    public void initAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
+        super.initAd(context, platform, adType, position, extras, listener);
         // Registers with mopubListener only when an ad id is set. Without an id, no MoPub events
         // reach this ad.
         if( this.adId != null ) {

@@ -19,8 +19,8 @@ public class unityBanner extends BaseBanner {
     private boolean loadRequested = false;
 
     @Override
-    public void initAd(Context context, String app, String type, String adId, JSONObject adJson, AdListener listener) {
-        super.initAd(context, app, type, adId, adJson, listener);
+    public void initAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
+        super.initAd(context, platform, adType, position, extras, listener);
         // Falls back to placement "banner" when no id is configured. The listener matches banner
         // events by this id.
         if (this.adId == null)

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class unityInterstitial extends BaseAd {
 
     @Override
-    public void initAd(Context context, String app, String type, String adId, JSONObject adJson, AdListener listener) {
-        super.initAd(context, app, type, adId, adJson, listener);
+    public void initAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
+        super.initAd(context, platform, adType, position, extras, listener);
         // Falls back to placement "video" when no id is configured. Events are routed by this id.
         if (this.adId == null)
             this.adId = "video";

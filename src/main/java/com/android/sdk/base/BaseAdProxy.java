@@ -17,12 +17,12 @@ public abstract class BaseAdProxy extends BaseAd {
     protected BaseAd delegate;
 
     @Override
-    public void initAd(Context context, String platform, String placement, String adKey, JSONObject json, AdListener listener) {
+    public void initAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
         // prepareAd must run first because it is where subclasses assign delegate. The delegate is
         // then initialized with the same arguments.
-        prepareAd(context, platform, placement, adKey, json, listener);
+        prepareAd(context, platform, adType, position, extras, listener);
         if (delegate != null) {
-            delegate.initAd(context, platform, placement, adKey, json, listener);
+            delegate.initAd(context, platform, adType, position, extras, listener);
         }
     }
 
@@ -162,5 +162,5 @@ public abstract class BaseAdProxy extends BaseAd {
         }
     }
 
-    protected abstract void prepareAd(Context context, String platform, String placement, String adKey, JSONObject json, AdListener listener);
+    protected abstract void prepareAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener);
 }

@@ -20,8 +20,8 @@ public abstract class BaseNative extends BaseAd {
     protected final ConcurrentLinkedQueue<Object> cache = new ConcurrentLinkedQueue<>();
 
     @Override
-    public void initAd(Context context, String platform, String placement, String adKey, JSONObject json, AdListener listener) {
-        super.initAd(context, platform, placement, adKey, json, listener);
+    public void initAd(Context context, String platform, String adType, String position, JSONObject json, AdListener listener) {
+        super.initAd(context, platform, adType, position, json, listener);
         if (json != null) {
             // A missing "count" keeps one ad cached, and a missing "clickrate" is 0.
             adCount = json.optInt("count", 1);

@@ -31,10 +31,10 @@ public abstract class BaseNativeInterstitial extends BaseAd{
     protected Object adData;
 
     @Override
-    public void initAd(Context context, String placementId, String adType, String other, JSONObject adInfo, AdListener listener) {
-        super.initAd(context, placementId, adType, other, adInfo,listener);
+    public void initAd(Context context, String platform, String adType, String position, JSONObject extras, AdListener listener) {
+        super.initAd(context, platform, adType, position, extras,listener);
         //主动点击概率，默认为0
-        clickRate = adInfo.optInt("clickrate",0);
+        clickRate = extras.optInt("clickrate",0);
     }
 
     @Override

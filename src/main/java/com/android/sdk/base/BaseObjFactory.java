@@ -69,10 +69,10 @@ public final class BaseObjFactory {
 
     /**
      * Only these four exact type strings match; anything else, "Splash" included, gets null. A
-     * null ad_type throws in the switch, which createAd catches and turns into null.
+     * null adType throws in the switch, which createAd catches and turns into null.
      */
-    private HashMap<String, Class<? extends BaseAd>> getAdClasses(String ad_type) {
-        switch (ad_type) {
+    private HashMap<String, Class<? extends BaseAd>> getAdClasses(String adType) {
+        switch (adType) {
             case "Banner":
                 return bannerClasses;
             case "Native":
@@ -94,14 +94,14 @@ public final class BaseObjFactory {
      * callers must check. Each ad class needs an accessible no-argument constructor for
      * newInstance.
      */
-    public BaseAd createAd(String ad_type, Context context, String platform, String adUnit, JSONObject param, AdListener listener) {
+    public BaseAd createAd(String adType, Context context, String platform, String adKey, JSONObject param, AdListener listener) {
         try {
-            HashMap<String, Class<? extends BaseAd>> adClasses = getAdClasses(ad_type);
+            HashMap<String, Class<? extends BaseAd>> adClasses = getAdClasses(adType);
             if (adClasses != null) {
                 Class<? extends BaseAd> aClass = adClasses.get(platform);
                 if (aClass != null) {
                     BaseAd baseAd = aClass.newInstance();
-                    baseAd.initAd(context, platform, ad_type, adUnit, param, listener);
+                    baseAd.initAd(context, platform, adType, adKey, param, listener);
                     return baseAd;
                 }
             }
