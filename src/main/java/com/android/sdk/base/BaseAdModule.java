@@ -305,12 +305,12 @@ public abstract class BaseAdModule extends AdExtendListener {
     }
 
     @Override
-    public void onAdClicked(String key, String platform, String ecpm) {
+    public void onAdClicked(String adPosition, String adType, String platform) {
         if (listener != null) {
-            // Extended listeners receive key, platform and message; plain listeners get the
+            // Extended listeners receive position, type and platform; plain listeners get the
             // argument-less callback.
             if (listener instanceof AdExtendListener) {
-                ((AdExtendListener) listener).onAdClicked(key, platform, ecpm);
+                ((AdExtendListener) listener).onAdClicked(adPosition, adType, platform);
             } else {
                 listener.onAdClicked();
             }
@@ -318,10 +318,10 @@ public abstract class BaseAdModule extends AdExtendListener {
     }
 
     @Override
-    public void onAdShow(String key, String platform, String message) {
+    public void onAdShow(String adPosition, String adType, String platform) {
         if (listener != null) {
             if (listener instanceof AdExtendListener) {
-                ((AdExtendListener) listener).onAdShow(key, platform, message);
+                ((AdExtendListener) listener).onAdShow(adPosition, adType, platform);
             } else {
                 listener.onAdShow();
             }
@@ -331,10 +331,10 @@ public abstract class BaseAdModule extends AdExtendListener {
     }
 
     @Override
-    public void onAdClosed(String key, String platform, String message) {
+    public void onAdClosed(String adPosition, String adType, String platform) {
         if (listener != null) {
             if (listener instanceof AdExtendListener) {
-                ((AdExtendListener) listener).onAdClosed(key, platform, message);
+                ((AdExtendListener) listener).onAdClosed(adPosition, adType, platform);
             } else {
                 listener.onAdClosed();
             }
@@ -342,10 +342,10 @@ public abstract class BaseAdModule extends AdExtendListener {
     }
 
     @Override
-    public void onAdShowFails(String key, String platform, String message) {
+    public void onAdShowFails(String adPosition, String adType, String platform) {
         if (listener != null) {
             if (listener instanceof AdExtendListener) {
-                ((AdExtendListener) listener).onAdShowFails(key, platform, message);
+                ((AdExtendListener) listener).onAdShowFails(adPosition, adType, platform);
             } else {
                 listener.onAdShowFails();
             }
@@ -355,10 +355,10 @@ public abstract class BaseAdModule extends AdExtendListener {
     }
 
     @Override
-    public void onAdReward(String key, String platform, String message) {
+    public void onAdReward(String adPosition, String adType, String platform) {
         if (listener != null) {
             if (listener instanceof AdExtendListener) {
-                ((AdExtendListener) listener).onAdReward(key, platform, message);
+                ((AdExtendListener) listener).onAdReward(adPosition, adType, platform);
             } else {
                 // Plain listeners always receive skipped = false.
                 listener.onAdReward(false);
@@ -367,10 +367,10 @@ public abstract class BaseAdModule extends AdExtendListener {
     }
 
     @Override
-    public void onAdLoadSuccess(String key, String platform, String message) {
+    public void onAdLoadSuccess(String adPosition, String adType, String platform) {
         if (listener != null) {
             if (listener instanceof AdExtendListener) {
-                ((AdExtendListener) listener).onAdLoadSuccess(key, platform, message);
+                ((AdExtendListener) listener).onAdLoadSuccess(adPosition, adType, platform);
             } else {
                 listener.onAdLoadSuccess();
             }
@@ -378,7 +378,7 @@ public abstract class BaseAdModule extends AdExtendListener {
     }
 
     @Override
-    public void onAdLoadFails(String key, String platform, String message) {
+    public void onAdLoadFails(String adPosition, String adType, String platform) {
         if (ads == null) {
             return;
         }
@@ -388,7 +388,7 @@ public abstract class BaseAdModule extends AdExtendListener {
         if (currentIndex >= ads.size() - 1) {
             if (listener != null) {
                 if (listener instanceof AdExtendListener) {
-                    ((AdExtendListener) listener).onAdLoadFails(key, platform, message);
+                    ((AdExtendListener) listener).onAdLoadFails(adPosition, adType, platform);
                 } else {
                     listener.onAdLoadFails();
                 }

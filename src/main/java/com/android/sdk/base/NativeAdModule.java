@@ -16,8 +16,8 @@ public class NativeAdModule extends BaseAdModule {
     private int maxCount = 2;
 
     @Override
-    public void loadAds(Context context, String unitId, JSONObject config) {
-        super.loadAds(context, unitId, config);
+    public void loadAds(Context context, String adKey, JSONObject config) {
+        super.loadAds(context, adKey, config);
         // Runs after super.loadAds, so a config without "maxCount" resets the value to 2.
         maxCount = config.optInt("maxCount", 2);
     }

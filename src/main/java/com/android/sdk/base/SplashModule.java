@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class SplashModule extends BaseAdModule {
 
     @Override
-    public void loadAds(Context context, String unitId, JSONObject config) {
+    public void loadAds(Context context, String adKey, JSONObject config) {
         try {
             // Splash ads always load with caching off. The caller's config object is changed in
             // place, and the load still goes ahead if put fails.
@@ -17,7 +17,7 @@ public class SplashModule extends BaseAdModule {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        super.loadAds(context, unitId, config);
+        super.loadAds(context, adKey, config);
     }
 
 
