@@ -45,12 +45,12 @@ public class dfpNativeInterHandler extends BaseNativeInterstitial {
                         .setAppEventListener(new AppEventListener() {
                             // App events from the ad are received but ignored.
                             @Override
-                            public void onAppEvent(String s, String s1) {
+                            public void onAppEvent(String name, String info) {
 
                             }
                         })
                         .build();
-                AdLoader builder = new AdLoader
+                AdLoader adLoader = new AdLoader
                         .Builder(context, adId)
                         .withNativeAdOptions(nativeAdOptions)
                         .withPublisherAdViewOptions(publisherAdViewOptions)
@@ -64,10 +64,10 @@ public class dfpNativeInterHandler extends BaseNativeInterstitial {
                         })
                         .withAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // The numeric error code is passed on as its decimal string, so 3
                                 // becomes "3".
-                                dfpNativeInterHandler.this.onLoadFailed(i + "");
+                                dfpNativeInterHandler.this.onLoadFailed(errorCode + "");
                             }
 
                             @Override
@@ -84,7 +84,7 @@ public class dfpNativeInterHandler extends BaseNativeInterstitial {
                         .build();
                 // Any exception while building or requesting is logged and reported through
                 // onLoadFailed, and the method returns false.
-                builder.loadAd(AdRequestBuilder.createPublisherAdRequest());
+                adLoader.loadAd(AdRequestBuilder.createPublisherAdRequest());
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -115,10 +115,10 @@ public class dfpNativeInterHandler extends BaseNativeInterstitial {
     @Override
     protected void onViewCreated(ViewGroup adView) {
         if (adData != null) {
-            UnifiedNativeAdView adView1 = (UnifiedNativeAdView) adView;
-            UnifiedNativeAd adData1 = (UnifiedNativeAd) adData;
+            UnifiedNativeAdView unifiedAdView = (UnifiedNativeAdView) adView;
+            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) adData;
             // 获取该广告关联的视频控制器，检测是否有视频内容
-            VideoController videoController = adData1.getVideoController();
+            VideoController videoController = unifiedNativeAd.getVideoController();
             // 设置视频播放周期监听
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 // The video end callback only forwards to the default handler.
@@ -129,45 +129,45 @@ public class dfpNativeInterHandler extends BaseNativeInterstitial {
             });
 
             // 绑定视图组件
-            MediaView videoMediaView = (MediaView) adView1.findViewById(R.id.feed_inter_convert_media);
-            ImageView iv = (ImageView) adView1.findViewById(R.id.native_inter_convert_im);
+            MediaView videoMediaView = unifiedAdView.findViewById(R.id.feed_inter_convert_media);
+            ImageView imageView = unifiedAdView.findViewById(R.id.native_inter_convert_im);
             // Only one of the media view and the image view is shown and registered, depending on
             // whether the ad carries video.
             if (videoController.hasVideoContent()) {
                 // 有视频,绑定MediaView，此视图加载和管理视频内容
-                adView1.setMediaView(videoMediaView);
+                unifiedAdView.setMediaView(videoMediaView);
                 videoMediaView.setVisibility(View.VISIBLE);
-                iv.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
             } else {
                 // 无视频，设置图片到该视图中
-                adView1.setImageView(iv);
+                unifiedAdView.setImageView(imageView);
                 videoMediaView.setVisibility(View.GONE);
-                iv.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.VISIBLE);
                 // Only the first image is used, if the ad has any.
-                if (!adData1.getImages().isEmpty()) {
-                    iv.setImageDrawable(adData1.getImages().get(0).getDrawable());
+                if (!unifiedNativeAd.getImages().isEmpty()) {
+                    imageView.setImageDrawable(unifiedNativeAd.getImages().get(0).getDrawable());
                 }
             }
 
-            View title = adView1.findViewById(R.id.native_inter_title);
-            View body = adView1.findViewById(R.id.native_inter_desc);
-            View callToAction = adView1.findViewById(R.id.native_inter_btn);
-            View icon = adView1.findViewById(R.id.native_inter_icon);
+            View title = unifiedAdView.findViewById(R.id.native_inter_title);
+            View body = unifiedAdView.findViewById(R.id.native_inter_desc);
+            View callToAction = unifiedAdView.findViewById(R.id.native_inter_btn);
+            View icon = unifiedAdView.findViewById(R.id.native_inter_icon);
             // 标题
-            adView1.setHeadlineView(title);
+            unifiedAdView.setHeadlineView(title);
             // 副标题
-            adView1.setBodyView(body);
+            unifiedAdView.setBodyView(body);
             // 点击区域
-            adView1.setCallToActionView(callToAction);
+            unifiedAdView.setCallToActionView(callToAction);
             // 图标
-            adView1.setIconView(icon);
+            unifiedAdView.setIconView(icon);
             // Without an icon, the icon view keeps the visibility the layout gives it.
-            if (adData1.getIcon() != null) {
-                ((ImageView) adView1.getIconView()).setImageDrawable(adData1.getIcon().getDrawable());
-                adView1.getIconView().setVisibility(View.VISIBLE);
+            if (unifiedNativeAd.getIcon() != null) {
+                ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+                unifiedAdView.getIconView().setVisibility(View.VISIBLE);
             }
             // 绑定数据源
-            adView1.setNativeAd(adData1);
+            unifiedAdView.setNativeAd(unifiedNativeAd);
         }
     }
 }
