@@ -139,9 +139,9 @@ public class admobVideo extends BaseVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         adReady = false;
-        onLoadFailed("" + i);
+        onLoadFailed("" + errorCode);
     }
 
     @Override

@@ -71,9 +71,9 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void resume(Activity mContext) {
-        super.resume(mContext);
-        rewardedVideoAd.resume(mContext);
+    public void resume(Activity activity) {
+        super.resume(activity);
+        rewardedVideoAd.resume(activity);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class dfpVideo extends BaseVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         admobVideo.adReady = false;
-        onLoadFailed(i + "");
+        onLoadFailed(errorCode + "");
     }
 
     @Override

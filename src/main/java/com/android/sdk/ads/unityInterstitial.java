@@ -42,9 +42,9 @@ public class unityInterstitial extends BaseAd {
     public void close() {
         super.close();
         // Closing also finishes the Unity ad activity if one is open.
-        Activity acticity = AdUnit.getAdUnitActivity();
-        if (acticity != null)
-            acticity.finish();
+        Activity activity = AdUnit.getAdUnitActivity();
+        if (activity != null)
+            activity.finish();
     }
 
     @Override

@@ -43,9 +43,9 @@ public class unityVideo extends BaseVideo {
     public void close() {
         super.close();
         // Closing also finishes the Unity ad activity if one is open.
-        Activity acticity = AdUnit.getAdUnitActivity();
-        if (acticity != null)
-            acticity.finish();
+        Activity activity = AdUnit.getAdUnitActivity();
+        if (activity != null)
+            activity.finish();
     }
 
     @Override
