@@ -67,9 +67,9 @@ public class admobNative extends BaseNative {
     }
 
     @Override
-    protected NativeAdModel createModel(Object o) {
-        if (o != null) {
-            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) o;
+    protected NativeAdModel createModel(Object ad) {
+        if (ad != null) {
+            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) ad;
             // The model keeps the raw UnifiedNativeAd so the view can bind it later.
             NativeAdModel model = new NativeAdModel(unifiedNativeAd);
             NativeAd.Image icon = unifiedNativeAd.getIcon();

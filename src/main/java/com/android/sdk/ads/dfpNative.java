@@ -74,9 +74,9 @@ public class dfpNative extends BaseNative {
     }
 
     @Override
-    protected NativeAdModel createModel(Object o) {
-        if (o != null) {
-            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) o;
+    protected NativeAdModel createModel(Object ad) {
+        if (ad != null) {
+            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) ad;
             NativeAdModel model = new NativeAdModel(unifiedNativeAd);
             model.setTitle(unifiedNativeAd.getHeadline());
             model.setBody(unifiedNativeAd.getBody());

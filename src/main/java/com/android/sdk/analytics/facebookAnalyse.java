@@ -24,8 +24,8 @@ public class facebookAnalyse extends BaseAnalyse {
     private boolean deferredChecked;
 
     @Override
-    public void init(final Context context, String key, JSONObject extras) {
-        super.init(context, key, extras);
+    public void init(final Context context, String platform, JSONObject extras) {
+        super.init(context, platform, extras);
         // Without a key nothing is initialized, so logger stays null and every logging call below
         // is dropped.
         if (analyseKey != null) {

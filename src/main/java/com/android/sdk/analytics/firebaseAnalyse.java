@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class firebaseAnalyse extends BaseAnalyse {
 
     @Override
-    public void init(Context context, String key, JSONObject extras) {
-        super.init(context, key, extras);
+    public void init(Context context, String platform, JSONObject extras) {
+        super.init(context, platform, extras);
         // The key is not used; collection is switched on at every init.
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
         analytics.setAnalyticsCollectionEnabled(true);

@@ -22,8 +22,8 @@ public class googleAnalyse extends BaseAnalyse {
     private Tracker tracker;
 
     @Override
-    public void init(Context context, String key, JSONObject extras) {
-        super.init(context,key,extras);
+    public void init(Context context, String platform, JSONObject extras) {
+        super.init(context,platform,extras);
         // Without a key the tracker stays null, and every method below returns without sending.
         if (analyseKey != null) {
             tracker = GoogleAnalytics.getInstance(context).newTracker(analyseKey);

@@ -305,7 +305,7 @@ public abstract class BaseAd extends AdListener implements IAd {
         long delay = 5000L, interval = 1000L;
         showTimer = new CountDownTimer(delay, interval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -339,7 +339,7 @@ public abstract class BaseAd extends AdListener implements IAd {
         long delay = seconds * 1000, interval = 1000L;
         loadTimer = new CountDownTimer(delay, interval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

@@ -18,16 +18,16 @@ public abstract class BaseAnalyse implements IAnalyse {
     protected String platform;
     protected String analyseKey;
 
-    public void init(Context context, String sdk, JSONObject json) {
+    public void init(Context context, String platform, JSONObject json) {
         this.context = context;
-        this.platform = sdk;
+        this.platform = platform;
         // The platform name is logged directly in front of the message.
         this.analyseKey = json.optString("key");
         SdkLog.log(platform + "analyse onCreate : " + (analyseKey == null ? "" : analyseKey));
     }
 
     @Override
-    public void attachActivity(Activity context) {
+    public void attachActivity(Activity activity) {
 
     }
 

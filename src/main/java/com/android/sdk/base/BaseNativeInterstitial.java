@@ -197,8 +197,8 @@ public abstract class BaseNativeInterstitial extends BaseAd{
     /**
      * Setting data is what marks this ad as loaded.
      */
-    public void setAdData(Object o){
-        this.adData = o;
+    public void setAdData(Object adData){
+        this.adData = adData;
         super.onAdLoadSuccess();
     }
 }

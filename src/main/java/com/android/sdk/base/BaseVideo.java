@@ -12,8 +12,8 @@ public abstract class BaseVideo extends BaseAd {
     }
 
     @Override
-    public void onVideoClosed(boolean complete) {
-        super.onVideoClosed(complete);
+    public void onVideoClosed(boolean skipped) {
+        super.onVideoClosed(skipped);
         if (listener != null) {
             // The networks call this when the video has earned its reward. Extended listeners get
             // the reward and a close with position, type and platform; plain listeners only get the
@@ -22,7 +22,7 @@ public abstract class BaseVideo extends BaseAd {
                 ((AdExtendListener) listener).onAdReward(adPosition, adType, platform);
                 ((AdExtendListener) listener).onAdClosed(adPosition, adType, platform);
             } else {
-                listener.onVideoClosed(complete);
+                listener.onVideoClosed(skipped);
             }
         }
     }
