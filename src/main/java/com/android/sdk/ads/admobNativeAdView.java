@@ -2,6 +2,7 @@ package com.android.sdk.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -22,8 +23,8 @@ public class admobNativeAdView extends BaseNativeAdView {
     public admobNativeAdView(Context context, BaseNative parent) {
         super(context, parent);
         unifiedAdView = new UnifiedNativeAdView(context);
-        // -1 is MATCH_PARENT, so the ad view fills this view in both directions.
-        addView(unifiedAdView, -1, -1);
+        // The ad view fills this view in both directions.
+        addView(unifiedAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -42,7 +43,7 @@ public class admobNativeAdView extends BaseNativeAdView {
             MediaView mediaView = new MediaView(getContext());
             unifiedAdView.setMediaView(mediaView);
             imageContainer.removeAllViews();
-            imageContainer.addView(mediaView, -1, -1);
+            imageContainer.addView(mediaView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         if (storeView != null) {
             unifiedAdView.setStoreView(storeView);

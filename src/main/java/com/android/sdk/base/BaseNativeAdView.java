@@ -189,7 +189,7 @@ public abstract class BaseNativeAdView extends FrameLayout {
      * Returns false when no config is cached under configId or the JSON cannot be parsed. On
      * success, layoutData holds one record per visual element.
      */
-    protected boolean loadConfig(int or,int ow,String configId) {
+    protected boolean loadConfig(int expectedWidth,int expectedHeight,String configId) {
         String configJson = SdkCache.getInstance().readString(configId,true,false);
         if (configJson != null) {
             try {
@@ -307,8 +307,8 @@ public abstract class BaseNativeAdView extends FrameLayout {
                 layoutData = new Integer[datas.size()];
                 datas.toArray(layoutData);
                 // Runs after the loop, so w and h are already known whatever order the keys came
-                // in. A positive or/ow here replaces the sw/sh scale.
-                setScale(or,ow);
+                // in. A positive expectedWidth/expectedHeight here replaces the sw/sh scale.
+                setScale(expectedWidth,expectedHeight);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -321,8 +321,8 @@ public abstract class BaseNativeAdView extends FrameLayout {
      * Builds the children from the config records, then binds them like an inflated layout.
      * Returns false only when the config cannot be loaded.
      */
-    public boolean createViews(int or,int ow,String configId) {
-        if(loadConfig(or,ow,configId)){
+    public boolean createViews(int expectedWidth,int expectedHeight,String configId) {
+        if(loadConfig(expectedWidth,expectedHeight,configId)){
             //添加背景
             try {
                 // The background is decoded again only when nothing is cached or the URL differs

@@ -99,7 +99,7 @@ public class NativeAdScrollView extends FrameLayout {
             @Override
             public int getCount() {
                 // Hiding behaviours add an empty page in front of the ads.
-                return hideBehavior == 0 ? ads.size() : ads.size() + 1;
+                return hideBehavior == HIDE_BEHAVIOR_NO_HIDE ? ads.size() : ads.size() + 1;
             }
 
             @Override
@@ -121,9 +121,8 @@ public class NativeAdScrollView extends FrameLayout {
                         BaseNativeAdView baseNativeAdView = ads.get(position);
                         baseNativeAdView.createViews(template);
                         baseNativeAdView.setClickListener(clickListener);
-                        // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2); the hide modes add
-                        // the view with default params.
-                        container.addView(baseNativeAdView, -1, -2);
+                        // The hide modes add the view with default params.
+                        container.addView(baseNativeAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         return baseNativeAdView;
                 }
             }
