@@ -27,8 +27,7 @@ public class firebaseAnalyse extends BaseAnalyse {
         try {
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
             // A null bundle logs the event with no parameters.
-            Bundle bundle = null;
-            analytics.logEvent(name, bundle);
+            analytics.logEvent(name, null);
         } catch (Throwable th) {
             th.printStackTrace();
         }
