@@ -65,7 +65,7 @@ public abstract class BaseNativeInterstitial extends BaseAd{
         // With no model, the bare inflated layout is returned and onViewCreated is not called.
         if(nativeAdModel!=null){
             if(nativeAdModel.getIcon()!=null){
-                ImageView logoIv = (ImageView) rootView.findViewById(R.id.native_inter_logo);
+                ImageView logoIv = rootView.findViewById(R.id.native_inter_logo);
                 if(logoIv!=null){
                     logoIv.setVisibility(View.VISIBLE);
                     logoIv.setImageBitmap(nativeAdModel.getIcon());
@@ -73,26 +73,26 @@ public abstract class BaseNativeInterstitial extends BaseAd{
 
             }
             if(nativeAdModel.getAdvertiser()!=null){
-                ImageView iconIv = (ImageView) rootView.findViewById(R.id.native_inter_icon);
+                ImageView iconIv = rootView.findViewById(R.id.native_inter_icon);
                 if(iconIv!=null){
                     SdkEnv.getAQuery().id(iconIv).image(nativeAdModel.getAdvertiser());
                 }
             }
             if (nativeAdModel.getTitle()!=null){
-                TextView titleTv = (TextView) rootView.findViewById(R.id.native_inter_title);
+                TextView titleTv = rootView.findViewById(R.id.native_inter_title);
                 if(titleTv!=null){
                     titleTv.setText(nativeAdModel.getTitle());
                 }
             }
             if(nativeAdModel.getBody()!=null){
-                TextView descTv = (TextView) rootView.findViewById(R.id.native_inter_desc);
+                TextView descTv = rootView.findViewById(R.id.native_inter_desc);
                 if(descTv!=null){
                     descTv.setText(nativeAdModel.getBody());
                 }
             }
 
-            LinearLayout moreImContainer = (LinearLayout) rootView.findViewById(R.id.native_inter_convert_more_im_container);
-            FrameLayout convertImContainer = (FrameLayout) rootView.findViewById(R.id.native_inter_convert_container);
+            LinearLayout moreImContainer = rootView.findViewById(R.id.native_inter_convert_more_im_container);
+            FrameLayout convertImContainer = rootView.findViewById(R.id.native_inter_convert_container);
 
 
             // Each show picks one of four frame backgrounds at random.
@@ -115,7 +115,7 @@ public abstract class BaseNativeInterstitial extends BaseAd{
             // Only one media source is used, in this priority: price, then media view, then image
             // URLs, then store.
             if(nativeAdModel.getPrice()!=null){
-                ImageView convertIm = (ImageView) rootView.findViewById(R.id.native_inter_convert_im);
+                ImageView convertIm = rootView.findViewById(R.id.native_inter_convert_im);
                 if(convertIm!=null){
                     convertIm.setVisibility(View.VISIBLE);
                     SdkEnv.getAQuery().id(convertIm).image(nativeAdModel.getPrice());
@@ -142,7 +142,7 @@ public abstract class BaseNativeInterstitial extends BaseAd{
                         SdkEnv.getAQuery().id(moreImContainer.findViewById(R.id.native_inter_convert_more_im3)).image(nativeAdModel.getImageUrls()[2]);
                     }
                 }else if(nativeAdModel.getImageUrls().length>0){
-                    ImageView convertIm = (ImageView) rootView.findViewById(R.id.native_inter_convert_im);
+                    ImageView convertIm = rootView.findViewById(R.id.native_inter_convert_im);
                     if(convertIm!=null){
                         convertIm.setVisibility(View.VISIBLE);
                         SdkEnv.getAQuery().id(convertIm).image(nativeAdModel.getImageUrls()[0]);
@@ -157,7 +157,7 @@ public abstract class BaseNativeInterstitial extends BaseAd{
             }
 
             //点击关闭按钮
-            ImageView closeIm = (ImageView) rootView.findViewById(R.id.native_inter_close);
+            ImageView closeIm = rootView.findViewById(R.id.native_inter_close);
             if(closeIm!=null){
                 closeIm.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -170,7 +170,7 @@ public abstract class BaseNativeInterstitial extends BaseAd{
             }
 
             if(nativeAdModel.getCallToAction()!=null){
-                Button ctaBtn = (Button) rootView.findViewById(R.id.native_inter_btn);
+                Button ctaBtn = rootView.findViewById(R.id.native_inter_btn);
                 if(ctaBtn!=null){
                     // An empty call to action falls back to a default label. A null one leaves the
                     // layout's own text.
