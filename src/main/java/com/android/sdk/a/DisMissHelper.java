@@ -24,7 +24,7 @@ public final class DisMissHelper {
 
     static void registerDismissReceiver(Context context, BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter(action(context));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -60,7 +60,7 @@ public class mopubVideo extends BaseVideo {
     public boolean isLoaded() {
         // The base load state is refreshed from MoPub before each check. A null id counts as not
         // loaded.
-        onLoadResult( adId != null ? MoPubRewardedVideos.hasRewardedVideo(adId) : false);
+        onLoadResult(adId != null && MoPubRewardedVideos.hasRewardedVideo(adId));
         return super.isLoaded();
     }
 }

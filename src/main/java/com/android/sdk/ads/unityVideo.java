@@ -52,7 +52,7 @@ public class unityVideo extends BaseVideo {
     public boolean isLoaded() {
         // The load state is refreshed from UnityAds.isReady for this placement before the base
         // check. A null id counts as not loaded.
-        onLoadResult( adId != null ? UnityAds.isReady(adId) : false );
+        onLoadResult(adId != null && UnityAds.isReady(adId));
         return super.isLoaded();
     }
 }

@@ -330,7 +330,7 @@ public abstract class BaseNativeAdView extends FrameLayout {
                 if (backgroundBitmap == null || !backgroundUrl.equals(lastBackgroundUrl)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     //尝试复用原来的bitmap
-                    if (Build.VERSION.SDK_INT<19&&backgroundBitmap!=null) {
+                    if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT&&backgroundBitmap!=null) {
                         // Before API 19, inBitmap reuse needs identical dimensions. The bounds are
                         // read first, and the old bitmap is reused only on an exact size match,
                         // otherwise it is recycled.
