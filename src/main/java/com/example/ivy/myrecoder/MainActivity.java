@@ -779,12 +779,12 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
     }
 
     @Override
-    public void callback(long duration) {
+    public void callback(long id) {
         // Each completed recording switches to the player page and counts toward the praise
         // prompt.
         showFullStart("full_playing", "full_playing_interval");
         viewPager.setCurrentItem(1);
-        playFragment.refresh(duration);
+        playFragment.refresh(id);
         int success = (int) SharedPreferencesUtils.getPreference(this, "success", 0);
         success += 1;
         SharedPreferencesUtils.putPreference(this, "success", success);

@@ -785,14 +785,14 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
     }
 
     @Override
-    public void onUpdate(String s, int i) {
-        // A name that matches a saved record is replaced with the default plus "#" and i plus one,
-        // then plus two and so on, each new name checked against every record again.
-        String uniqueName = s;
+    public void onUpdate(String name, int number) {
+        // A name that matches a saved record is replaced with the default plus "#" and number plus
+        // one, then plus two and so on, each new name checked against every record again.
+        String uniqueName = name;
         List<RecFile> allRecFile = DataSupport.findAll(RecFile.class);
         for (int j = 0; j < allRecFile.size(); j++) {
             if (allRecFile.get(j).getName().equals(uniqueName) ){
-                uniqueName = getContext().getString(R.string.defaultFileName)+" #"+(++i) ;
+                uniqueName = getContext().getString(R.string.defaultFileName)+" #"+(++number) ;
                 j = -1;
                 SharedPreferencesUtils.putPreference(getContext(), "fragment_name",uniqueName );
 

@@ -3,7 +3,8 @@ package com.example.ivy.myrecoder.fragment;
 import java.util.ArrayList;
 
 /**
- * Singleton that passes a path and list position to every registered update listener.
+ * Singleton that passes the next suggested recording name and its number to every registered
+ * update listener.
  */
 public class UpdateInformer {
     private ArrayList<OnUpdateCallBack> callbacks;
@@ -31,9 +32,9 @@ public class UpdateInformer {
      * Listeners run in registration order. They must not register or unregister inside onUpdate,
      * or the loop throws ConcurrentModificationException.
      */
-    public void notifyUpdate(String path,int position){
+    public void notifyUpdate(String name,int number){
         for(OnUpdateCallBack callback:callbacks){
-            callback.onUpdate(path,position);
+            callback.onUpdate(name,number);
         }
     }
 
@@ -42,7 +43,7 @@ public class UpdateInformer {
     }
 
     public interface OnUpdateCallBack{
-        void onUpdate(String path,int position);
+        void onUpdate(String name,int number);
     }
 
 }
