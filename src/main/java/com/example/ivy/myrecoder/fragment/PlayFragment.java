@@ -573,9 +573,7 @@ public class PlayFragment extends Fragment {
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getWhen(),
-                                f2 = file2.getWhen();
-                        return f1.compareTo(f2);
+                        return file1.getWhen().compareTo(file2.getWhen());
                     }
                 });
             }else{
@@ -586,9 +584,7 @@ public class PlayFragment extends Fragment {
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getWhen(),
-                                f2 = file2.getWhen();
-                        return -f1.compareTo(f2);
+                        return -file1.getWhen().compareTo(file2.getWhen());
                     }
                 });
             }
@@ -603,9 +599,7 @@ public class PlayFragment extends Fragment {
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getSize(),
-                                f2 = file2.getSize();
-                        return Double.compare(Double.parseDouble(f1.replace("MB", "")), Double.parseDouble(f2.replace("MB", "")));
+                        return Double.compare(Double.parseDouble(file1.getSize().replace("MB", "")), Double.parseDouble(file2.getSize().replace("MB", "")));
                     }
 
                 });
@@ -617,9 +611,7 @@ public class PlayFragment extends Fragment {
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getSize(),
-                                f2 = file2.getSize();
-                        return -Double.compare(Double.parseDouble(f1.replace("MB", "")), Double.parseDouble(f2.replace("MB", "")));
+                        return -Double.compare(Double.parseDouble(file1.getSize().replace("MB", "")), Double.parseDouble(file2.getSize().replace("MB", "")));
                     }
 
                 });
