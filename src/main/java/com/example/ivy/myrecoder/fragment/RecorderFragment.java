@@ -296,17 +296,17 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         isCallListening = (boolean) SharedPreferencesUtils.getPreference(getContext(), "onCalling", false);
         if (isCallListening){
             Log.e("klt", "initData: "+isCallListening);
-            IntentFilter actionReceiver = new IntentFilter();
-            actionReceiver.addAction("android.intent.action.PHONE_STATE");
-            actionReceiver.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.intent.action.PHONE_STATE");
+            filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
             // Highest priority, so this receiver is among the first for ordered call broadcasts.
-            actionReceiver.setPriority(Integer.MAX_VALUE);
+            filter.setPriority(Integer.MAX_VALUE);
             // The flag keeps the receiver registered once. onDestroy unregisters it only when the
             // flag is set.
             if (!isReceiverRegistered){
                 isReceiverRegistered = true;
                 phoneReceiver = new PhoneReceiver();
-                getActivity().registerReceiver(phoneReceiver, actionReceiver);
+                getActivity().registerReceiver(phoneReceiver, filter);
             }
         }
     }
@@ -328,17 +328,17 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         // height of 400 gives 32767 / 400 = 81. A height of 0 makes this division throw, and a
         // height above 32767 makes the scale 0, so the division at the y calculation throws
         // instead.
-        amplitudeScale = (Short.MAX_VALUE) / (int)(waveSurfaceView.getHeight() - topInset);
+        amplitudeScale = Short.MAX_VALUE / (waveSurfaceView.getHeight() - topInset);
         int x;
         // Each sample is split low byte first, then rebuilt as high byte shifted left 8, OR low
         // byte, and written back into the caller's list. For example, 0x1234 becomes {0x34, 0x12},
         // then 0x12, then 0x1200, then 0x1234.
         for (int i = 0; i < buffer.size() ; i++) {
             short data = 0;
-            byte[] b = shortToBytes(buffer.get(i));
-            data |= b[1] & 0xFF;
+            byte[] bytes = shortToBytes(buffer.get(i));
+            data |= bytes[1] & 0xFF;
             data = (short) (data << 8);
-            data |= b[0] & 0xFF;
+            data |= bytes[0] & 0xFF;
             buffer.set(i, data);
         }
 
@@ -373,10 +373,9 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         }
 
         float bitmapY = 0.5f * (waveSurfaceView.getHeight()-topInset);
-        int bitmapX= x;
         // The needle bitmap is centred vertically on the same midline as the base line drawn
         // below.
-        waveCanvas.drawBitmap(bitmap,bitmapX , bitmapY+(topInset/2)-(bitmap.getHeight()/2), new Paint());
+        waveCanvas.drawBitmap(bitmap, x, bitmapY+(topInset/2)-(bitmap.getHeight()/2), new Paint());
 
         waveCanvas.drawLine(0, (waveSurfaceView.getHeight()-topInset)*0.5f+(topInset/2), waveSurfaceView.getWidth(), (waveSurfaceView.getHeight()-topInset)*0.5f + (topInset/2), fillPaint);
 
@@ -440,8 +439,8 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
 
         nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus){
                     // currentName is null until the first text change, so a field that was never
                     // edited is left alone. A blank name is replaced with the default plus "#" and
                     // save_size plus one when focus leaves.
@@ -462,7 +461,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
 
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
             }
@@ -540,7 +539,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
                     timer.cancel();
                 } else {
 
-                    Log.e("klt", "onClick: "+(boolean)SharedPreferencesUtils.getPreference(getContext(),"disturb_power",false));
+                    Log.e("klt", "onClick: "+SharedPreferencesUtils.getPreference(getContext(),"disturb_power",false));
                     if ((boolean)SharedPreferencesUtils.getPreference(getContext(),"disturb_power",false)){
                         muteRinger();
                     }
@@ -565,10 +564,9 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
                         long when=System.currentTimeMillis();
                         // The start time is kept as text, for example "2000-01-31_13:05:09", and
                         // stored as the record's when field on completion.
-                        SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
-                        Date date2 = new Date(when);
-                        String time2=format2.format(date2);
-                        recordStartTime = time2;
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
+                        Date date = new Date(when);
+                        recordStartTime = format.format(date);
                         startTimer();
                         // The index and "savePcmPath" are cleared at the start of each new
                         // recording, and again when a recording is deleted.
@@ -736,9 +734,9 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         // Real metrics include the system bar areas, so the dialog window covers the whole
         // display.
         getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(realDisplayMetrics);
-        WindowManager.LayoutParams p = deleteDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width =  realDisplayMetrics.widthPixels;
-        p.height= realDisplayMetrics.heightPixels;
+        WindowManager.LayoutParams params = deleteDialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        params.width =  realDisplayMetrics.widthPixels;
+        params.height= realDisplayMetrics.heightPixels;
         int uiFlags=View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         // Immersive sticky keeps navigation hidden on KitKat and later. Older releases fall back
@@ -749,7 +747,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
             uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
         deleteDialog.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
-        deleteDialog.getWindow().setAttributes(p);
+        deleteDialog.getWindow().setAttributes(params);
 
         // The content is set after show(), because the dialog installs its own content when first
         // shown and would replace an earlier view.
@@ -897,7 +895,6 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
             AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                int volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 Log.e("Silent:", "RINGING 已被静音");
             }
         }
@@ -908,7 +905,6 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
             if (audioManager != null) {
                 // Always sets normal mode, not whatever mode was active before muting.
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                int volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
                 Log.e("SilentListenerService", "RINGING 取消静音");
             }
         }
@@ -1000,11 +996,11 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
                 Log.e("klt", "call OUT:" + phoneNumber);
             } else {    //来电
                 Log.e("klt", "call IN:");
-                TelephonyManager tpm = (TelephonyManager)
+                TelephonyManager telephonyManager = (TelephonyManager)
                         context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Each phone-state broadcast calls listen again with the same listener instance
                 // held in this receiver.
-                tpm.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);    //设置监听状态的类型------要监听来电，第二个参数用LISTEN_CALL_STATE
+                telephonyManager.listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);    //设置监听状态的类型------要监听来电，第二个参数用LISTEN_CALL_STATE
             }
         }
     }
