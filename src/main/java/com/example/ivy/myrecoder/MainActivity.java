@@ -105,8 +105,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
             // The do-not-disturb prompt is only shown on N and above. On older releases
             // disturb_power is never set from here.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                boolean b = notificationManager.isNotificationPolicyAccessGranted();
-                if (!b) {
+                if (!notificationManager.isNotificationPolicyAccessGranted()) {
                     showDoNotDisturbDialog();
                 }
             }
@@ -164,8 +163,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
         NotificationManager notificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            boolean b = notificationManager.isNotificationPolicyAccessGranted();
-            if (!b) {
+            if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                 // Request code 1000 is matched in onActivityResult to record whether access was
                 // granted.

@@ -205,15 +205,14 @@ public class RecorderService extends Service {
             waveCanvas = new WaveCanvas(this, (Boolean) SharedPreferencesUtils.getPreference(this, "is_day", false), new WaveCanvas.OnUpdateListener() {
                 @Override
                 public void onUpdate(ArrayList<Short> temps) {
-                    Informer mInformer = Informer.getInstance();
-                    mInformer.notifyData(temps);
+                    Informer.getInstance().notifyData(temps);
                 }
             });
             pcmPaths.clear();
             waveCanvas.setPcmPaths(pcmPaths);
         }
         // The baseline is half the stored surface height, so the default 580 gives 290.
-        waveCanvas.baseLine = (int) ((Integer) SharedPreferencesUtils.getPreference(this, "sfv_height", 580)) / 2;
+        waveCanvas.baseLine = (int) SharedPreferencesUtils.getPreference(this, "sfv_height", 580) / 2;
 
         // Index is the number of .wav files in the record directory plus one. For example, 3 wavs
         // give 4, the next default name number.
