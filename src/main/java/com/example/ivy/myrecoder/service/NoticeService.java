@@ -71,7 +71,7 @@ public class NoticeService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new NoticeBinder();
     }
 
@@ -128,7 +128,7 @@ public class NoticeService extends Service {
         manager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
         // Channel "1000" is registered only on API 26 and up. Creating it again on each notice
         // does not add a second channel.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelName = getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel("1000", channelName, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
@@ -156,7 +156,7 @@ public class NoticeService extends Service {
         notification = builder.build();
 
         manager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String channelName = getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel("1000", channelName, NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);

@@ -43,7 +43,7 @@ public final class PreData {
                 if (commitCounter++ >= 9) {
                     aEditor.commit();
                     commitCounter = 0;
-                } else if (Build.VERSION.SDK_INT >= 9) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     aEditor.apply();
                 } else {
                     aEditor.commit();
