@@ -62,23 +62,23 @@ public class FileSizeUtil {
         // Rounds to two decimals; for example, 1536 bytes with type 2 gives 1.5.
         // With a decimal point whatever the device's locale, so that Double.valueOf reads it back.
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        double fileSizeLong = 0;
+        double sizeInUnit = 0;
         switch (sizeType) {
             case 1:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize));
                 break;
             case 2:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize / 1024));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize / 1024));
                 break;
             case 3:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize / 1048576));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize / 1048576));
                 break;
             case 4:
-                fileSizeLong = Double.valueOf(df.format((double) fileSize / 1073741824));
+                sizeInUnit = Double.valueOf(df.format((double) fileSize / 1073741824));
                 break;
             default:
                 break;
         }
-        return fileSizeLong;
+        return sizeInUnit;
     }
 }
