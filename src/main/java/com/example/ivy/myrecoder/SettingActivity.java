@@ -123,17 +123,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        euPolicyLayout = (LinearLayout) findViewById(R.id.eu_policy);
-        contactUsLayout = (LinearLayout) findViewById(R.id.contact_us);
-        dontDisturbLayout = (LinearLayout) findViewById(R.id.dont_disturb);
-        advancedSettingLayout = (LinearLayout)findViewById(R.id.advanced_setting);
-        audioQualityLayout = (LinearLayout)findViewById(R.id.audio_quality);
-        languageLayout = (LinearLayout) findViewById(R.id.language);
-        languageText = (TextView)findViewById(R.id.tv_language);
-        themeStyleLayout = (LinearLayout)findViewById(R.id.theme_style);
-        View eu = (View)findViewById(R.id.eu_policy_line);
-        audioQualityText = (TextView)findViewById(R.id.tv_audio_quality);
-        themeStyleText = (TextView)findViewById(R.id.tv_theme_style);
+        euPolicyLayout = findViewById(R.id.eu_policy);
+        contactUsLayout = findViewById(R.id.contact_us);
+        dontDisturbLayout = findViewById(R.id.dont_disturb);
+        advancedSettingLayout = findViewById(R.id.advanced_setting);
+        audioQualityLayout = findViewById(R.id.audio_quality);
+        languageLayout = findViewById(R.id.language);
+        languageText = findViewById(R.id.tv_language);
+        themeStyleLayout = findViewById(R.id.theme_style);
+        View euPolicyLine = findViewById(R.id.eu_policy_line);
+        audioQualityText = findViewById(R.id.tv_audio_quality);
+        themeStyleText = findViewById(R.id.tv_theme_style);
         findViewById(R.id.back).setOnClickListener(this);
         themeStyleLayout.setOnClickListener(this);
         contactUsLayout.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The policy row and its divider are only made visible when this returns true. Otherwise
         // they keep their layout visibility.
         if (AndroidSdk.k()){
-            eu.setVisibility(View.VISIBLE);
+            euPolicyLine.setVisibility(View.VISIBLE);
             euPolicyLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -434,7 +434,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void showLuminanceDialog() {
         View view = View.inflate(this,R.layout.dialog_record_mode,null);
-        LinearLayout root = (LinearLayout) view.findViewById(R.id.root);
+        LinearLayout root = view.findViewById(R.id.root);
         if (isDayStyle){
             root.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_dialog_rank2));
         }else {
@@ -575,8 +575,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
            String languageName = languageNames.get(position);
            View view = LayoutInflater.from(SettingActivity.this).inflate(R.layout.item_language,parent,false);
-           TextView tvName = (TextView)view.findViewById(R.id.tv_language);
-           ImageView ivSelect = (ImageView)view.findViewById(R.id.iv_check);
+           TextView tvName = view.findViewById(R.id.tv_language);
+           ImageView ivSelect = view.findViewById(R.id.iv_check);
            tvName.setText(languageName);
            // The check mark follows languageIndex at the time each row is bound, and its colour
            // follows isDayStyle.

@@ -67,8 +67,8 @@ public class FileAdapter extends
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return inflateHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return inflateHolder(viewGroup, viewType);
     }
 
     public FileAdapter(Context context, List recFiles, PlayFragment playFragment) {
@@ -183,8 +183,8 @@ public class FileAdapter extends
     private void showDeleteDialog(final int position) {
         View layout = View.inflate(context, R.layout.dialog_delete, null);
         LinearLayout root = layout.findViewById(R.id.root);
-        TextView sure = (TextView) layout.findViewById(R.id.sure);
-        TextView cancel = (TextView) layout.findViewById(R.id.not_now_delete);
+        TextView sure = layout.findViewById(R.id.sure);
+        TextView cancel = layout.findViewById(R.id.not_now_delete);
         if (dayMode) {
             root.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_dialog_rank2));
             sure.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.button_background_1));
@@ -262,18 +262,18 @@ public class FileAdapter extends
         public MyHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            sizeView = (TextView) itemView.findViewById(R.id.size);
-            whenView = (TextView) itemView.findViewById(R.id.when);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            pointView = (ImageView) itemView.findViewById(R.id.point);
-            pointLargeView = (ImageView) itemView.findViewById(R.id.point_large);
-            editView = (ImageView) itemView.findViewById(R.id.edit);
-            shareView = (ImageView) itemView.findViewById(R.id.share);
-            deleteView = (ImageView) itemView.findViewById(R.id.delete);
-            itemRoot = (LinearLayout) itemView.findViewById(R.id.list_item_root);
-            itemBottom = (LinearLayout) itemView.findViewById(R.id.item_bottom);
-            newRedView = (ImageView) itemView.findViewById(R.id.new_red);
+            nameView = itemView.findViewById(R.id.name);
+            sizeView = itemView.findViewById(R.id.size);
+            whenView = itemView.findViewById(R.id.when);
+            timeView = itemView.findViewById(R.id.time);
+            pointView = itemView.findViewById(R.id.point);
+            pointLargeView = itemView.findViewById(R.id.point_large);
+            editView = itemView.findViewById(R.id.edit);
+            shareView = itemView.findViewById(R.id.share);
+            deleteView = itemView.findViewById(R.id.delete);
+            itemRoot = itemView.findViewById(R.id.list_item_root);
+            itemBottom = itemView.findViewById(R.id.item_bottom);
+            newRedView = itemView.findViewById(R.id.new_red);
         }
     }
 
@@ -285,9 +285,9 @@ public class FileAdapter extends
 
     private void showRenameDialog(final int position) {
         View layout = View.inflate(context, R.layout.dialog_rename, null);
-        LinearLayout root = (LinearLayout) layout.findViewById(R.id.root);
-        TextView sure = (TextView) layout.findViewById(R.id.sure);
-        TextView cancel = (TextView) layout.findViewById(R.id.cancel);
+        LinearLayout root = layout.findViewById(R.id.root);
+        TextView sure = layout.findViewById(R.id.sure);
+        TextView cancel = layout.findViewById(R.id.cancel);
         if (dayMode) {
             root.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_dialog_rank2));
             sure.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.button_background_1));
