@@ -177,16 +177,16 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
             // The default of 2 gives a full wake lock. Any value other than 0, 1 or 2 leaves
             // wakeLock as it was, so an earlier lock is acquired again, or nothing happens when it
             // is still null.
-            int pre = (int) SharedPreferencesUtils.getPreference(this, "luminance_index", 2);
+            int luminanceIndex = (int) SharedPreferencesUtils.getPreference(this, "luminance_index", 2);
             // Every record tap (start, pause, resume) comes here: the lock it replaces is let go.
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            if (pre == 0) {
+            if (luminanceIndex == 0) {
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakeLock");
-            } else if (pre == 1) {
+            } else if (luminanceIndex == 1) {
                 wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "WakeLock");
-            } else if (pre == 2) {
+            } else if (luminanceIndex == 2) {
                 wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock");
             }
             if (wakeLock != null) {
@@ -342,8 +342,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
         recorderFragment.setCompleteClickListener(new RecorderFragment.OnCompleteClickListener() {
             @Override
             public void onComplete() {
-                // A new wake lock is created on every completion, replacing the field's previous
-                // value.
+                // Called on every record tap (start, pause, resume), not only on completion.
                 acquireWakeLock();
             }
         });
