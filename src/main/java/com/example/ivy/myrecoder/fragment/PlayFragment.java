@@ -542,8 +542,8 @@ public class PlayFragment extends Fragment {
             if (isForward){
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
@@ -554,8 +554,8 @@ public class PlayFragment extends Fragment {
             }else{
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
@@ -568,8 +568,8 @@ public class PlayFragment extends Fragment {
             if (isForward){
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
@@ -579,8 +579,8 @@ public class PlayFragment extends Fragment {
             }else{
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
@@ -594,8 +594,8 @@ public class PlayFragment extends Fragment {
             if (isForward){
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
@@ -606,8 +606,8 @@ public class PlayFragment extends Fragment {
             }else{
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
