@@ -105,8 +105,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
             // The do-not-disturb prompt is only shown on N and above. On older releases
             // disturb_power is never set from here.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                boolean b = notificationManager.isNotificationPolicyAccessGranted();
-                if (!b) {
+                if (!notificationManager.isNotificationPolicyAccessGranted()) {
                     showDoNotDisturbDialog();
                 }
             }
@@ -164,8 +163,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
         NotificationManager notificationManager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            boolean b = notificationManager.isNotificationPolicyAccessGranted();
-            if (!b) {
+            if (!notificationManager.isNotificationPolicyAccessGranted()) {
                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                 // Request code 1000 is matched in onActivityResult to record whether access was
                 // granted.
@@ -179,16 +177,16 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
             // The default of 2 gives a full wake lock. Any value other than 0, 1 or 2 leaves
             // wakeLock as it was, so an earlier lock is acquired again, or nothing happens when it
             // is still null.
-            int pre = (int) SharedPreferencesUtils.getPreference(this, "luminance_index", 2);
+            int luminanceIndex = (int) SharedPreferencesUtils.getPreference(this, "luminance_index", 2);
             // Every record tap (start, pause, resume) comes here: the lock it replaces is let go.
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            if (pre == 0) {
+            if (luminanceIndex == 0) {
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakeLock");
-            } else if (pre == 1) {
+            } else if (luminanceIndex == 1) {
                 wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "WakeLock");
-            } else if (pre == 2) {
+            } else if (luminanceIndex == 2) {
                 wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock");
             }
             if (wakeLock != null) {
@@ -344,8 +342,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
         recorderFragment.setCompleteClickListener(new RecorderFragment.OnCompleteClickListener() {
             @Override
             public void onComplete() {
-                // A new wake lock is created on every completion, replacing the field's previous
-                // value.
+                // Called on every record tap (start, pause, resume), not only on completion.
                 acquireWakeLock();
             }
         });
@@ -779,12 +776,12 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
     }
 
     @Override
-    public void callback(long duration) {
+    public void callback(long id) {
         // Each completed recording switches to the player page and counts toward the praise
         // prompt.
         showFullStart("full_playing", "full_playing_interval");
         viewPager.setCurrentItem(1);
-        playFragment.refresh(duration);
+        playFragment.refresh(id);
         int success = (int) SharedPreferencesUtils.getPreference(this, "success", 0);
         success += 1;
         SharedPreferencesUtils.putPreference(this, "success", success);

@@ -542,8 +542,8 @@ public class PlayFragment extends Fragment {
             if (isForward){
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
@@ -554,8 +554,8 @@ public class PlayFragment extends Fragment {
             }else{
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
@@ -568,27 +568,23 @@ public class PlayFragment extends Fragment {
             if (isForward){
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getWhen(),
-                                f2 = file2.getWhen();
-                        return f1.compareTo(f2);
+                        return file1.getWhen().compareTo(file2.getWhen());
                     }
                 });
             }else{
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getWhen(),
-                                f2 = file2.getWhen();
-                        return -f1.compareTo(f2);
+                        return -file1.getWhen().compareTo(file2.getWhen());
                     }
                 });
             }
@@ -598,28 +594,24 @@ public class PlayFragment extends Fragment {
             if (isForward){
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getSize(),
-                                f2 = file2.getSize();
-                        return Double.compare(Double.parseDouble(f1.replace("MB", "")), Double.parseDouble(f2.replace("MB", "")));
+                        return Double.compare(Double.parseDouble(file1.getSize().replace("MB", "")), Double.parseDouble(file2.getSize().replace("MB", "")));
                     }
 
                 });
             }else{
                 Collections.sort(recFiles, new Comparator() {
                     @Override
-                    public int compare(Object o, Object t1) {
-                        return compareFiles((RecFile) o, (RecFile) t1);
+                    public int compare(Object o1, Object o2) {
+                        return compareFiles((RecFile) o1, (RecFile) o2);
                     }
 
                     public int compareFiles(RecFile file1, RecFile file2) {
-                        String f1 = file1.getSize(),
-                                f2 = file2.getSize();
-                        return -Double.compare(Double.parseDouble(f1.replace("MB", "")), Double.parseDouble(f2.replace("MB", "")));
+                        return -Double.compare(Double.parseDouble(file1.getSize().replace("MB", "")), Double.parseDouble(file2.getSize().replace("MB", "")));
                     }
 
                 });
