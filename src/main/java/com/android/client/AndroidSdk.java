@@ -152,7 +152,7 @@ public final class AndroidSdk {
     /**
      * The config's "extra" object as JSON text.
      */
-    public static String g() {
+    public static String getExtraConfig() {
         JSONObject config = Properties.getInstance().getConfig();
         JSONObject extra = config != null ? config.optJSONObject("extra") : null;
         return extra != null ? extra.toString() : "{}";
@@ -162,7 +162,7 @@ public final class AndroidSdk {
      * The banner to show now, taken off any earlier parent, or null when none is loaded. There is
      * one banner module, so every tag gets its banners.
      */
-    public static View a(String tag) {
+    public static View getBannerView(String tag) {
         if (bannerModule == null) {
             return null;
         }
@@ -177,21 +177,21 @@ public final class AndroidSdk {
     /**
      * Sends the event to every analytics service.
      */
-    public static void a(String category, String action, String label, long value) {
+    public static void logEvent(String category, String action, String label, long value) {
         AnalyseFacade.getInstance().logEventWithValue(category, action, label, value);
     }
 
     /**
      * Whether the EU consent row applies (the config's "eu_consent").
      */
-    public static boolean k() {
+    public static boolean isEuConsentApplicable() {
         return Gdpr.applies();
     }
 
     /**
      * Asks on the current activity whether ads may be personalised; the answer is kept by Gdpr.
      */
-    public static void l() {
+    public static void showConsentDialog() {
         Activity activity = SdkEnv.getActivity();
         if (activity == null) {
             return;

@@ -110,7 +110,7 @@ public class BaseActivity extends com.android.sdk.base.BaseActivity {
     public void showFullStart(String tag, String intervalKey) {
         long interval = 0;
         try {
-            interval = new JSONObject(AndroidSdk.g()).optLong(intervalKey) * 1000;
+            interval = new JSONObject(AndroidSdk.getExtraConfig()).optLong(intervalKey) * 1000;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -319,8 +319,8 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
         nativeContainer = findViewById(R.id.main_native);
 
         try {
-            Log.e("extra json", "data=" + AndroidSdk.g());
-            JSONObject jsonObject = new JSONObject(AndroidSdk.g());
+            Log.e("extra json", "data=" + AndroidSdk.getExtraConfig());
+            JSONObject jsonObject = new JSONObject(AndroidSdk.getExtraConfig());
             // optInt yields 0 when the key is absent or not numeric. If parsing throws,
             // nativeRefresh also keeps its default of 0.
             nativeRefresh = jsonObject.optInt("native_refresh");
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements CompleteInformer.OnCom
                 SharedPreferencesUtils.putPreference(MainActivity.this, "rank_index", rankIndex);
                 SharedPreferencesUtils.putPreference(MainActivity.this, "rank_sequence", rankSequence);
 
-                AndroidSdk.a("排序弹窗", "点击确定按钮", "排序方式： " + rankIndex + " 排序顺序： " + rankSequence, 1);
+                AndroidSdk.logEvent("排序弹窗", "点击确定按钮", "排序方式： " + rankIndex + " 排序顺序： " + rankSequence, 1);
                 // Sorting uses the fields as picked in this dialog, before the dismiss listener
                 // reloads them.
                 playFragment.sortFiles(rankIndex, rankSequence);

@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         languageLayout.setOnClickListener(this);
         // The policy row and its divider are only made visible when this returns true. Otherwise
         // they keep their layout visibility.
-        if (AndroidSdk.k()){
+        if (AndroidSdk.isEuConsentApplicable()){
             euPolicyLine.setVisibility(View.VISIBLE);
             euPolicyLayout.setVisibility(View.VISIBLE);
         }
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.eu_policy:
-              AndroidSdk.l();
+              AndroidSdk.showConsentDialog();
                 break;
             case R.id.contact_us:
                 // The address is a constant and not empty, so the email is always sent.

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
         try {
             // If serverInfo is not valid JSON or has no integer "version", the JSONException is
             // caught and logged, needUpdate stays false, and "isAppUpdate" is left unchanged.
-            serverInfo = AndroidSdk.g();
+            serverInfo = AndroidSdk.getExtraConfig();
             Log.e("chfq", "==getVersionCode()="+getVersionCode());
             // The update flag is set only when the server version is strictly greater. If the
             // installed code is 2 and the server says 3, an update is flagged; if both are 3, it

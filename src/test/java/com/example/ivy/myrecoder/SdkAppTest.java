@@ -96,8 +96,8 @@ public class SdkAppTest extends AppTestBase {
     }
 
     /**
-     * The settings' EU row shows when AndroidSdk.k() is true and opens AndroidSdk.l()'s consent
-     * question; a decline makes requests non-personalised.
+     * The settings' EU row shows when AndroidSdk.isEuConsentApplicable() is true and opens
+     * AndroidSdk.showConsentDialog()'s consent question; a decline makes requests non-personalised.
      */
     @Test
     public void euRowShowsAndDeclineMakesRequestsNonPersonalised() {
@@ -142,7 +142,7 @@ public class SdkAppTest extends AppTestBase {
         main.onBackPressed();
         idle(0);
         assertEquals(2, fullAdsClosed());
-        main.onBackPressed(); // within full_exit_interval (60 s, from AndroidSdk.g()): none, also 59 s on
+        main.onBackPressed(); // within full_exit_interval (60 s, from AndroidSdk.getExtraConfig()): none, also 59 s on
         idle(0);
         assertEquals(2, fullAdsClosed());
         idle(59000);

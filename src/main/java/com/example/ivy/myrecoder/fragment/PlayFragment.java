@@ -72,7 +72,7 @@ public class PlayFragment extends Fragment {
         SdkEnv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View view=AndroidSdk.a("banner");
+                View view=AndroidSdk.getBannerView("banner");
                 if(view!=null){
                     adBanner.addView(view);
                     adBanner.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class RecorderFragment extends Fragment implements Informer.OnRecorderCal
         SdkEnv.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View bannerView = AndroidSdk.a("banner");
+                View bannerView = AndroidSdk.getBannerView("banner");
                 // A null view leaves the container hidden, so the next onResume tries again.
                 if (bannerView != null) {
                     adBanner.addView(bannerView);
