@@ -397,10 +397,11 @@ public class PlayFragment extends Fragment {
         try {
             // The data source is set from the file descriptor of the stored path. prepare() blocks
             // until the player is ready, and start() follows.
-            FileInputStream fs=new FileInputStream(adapter.getRecFiles().get(position).getPath());
-            mediaPlayer.setDataSource(fs.getFD());
-            // The player holds its own copy of the descriptor once setDataSource returns.
-            fs.close();
+            // The player holds its own copy of the descriptor once setDataSource returns, so the
+            // file is closed whether or not that succeeds.
+            try (FileInputStream fs=new FileInputStream(adapter.getRecFiles().get(position).getPath())) {
+                mediaPlayer.setDataSource(fs.getFD());
+            }
 
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare();
